@@ -178,6 +178,9 @@ abstract class Frag_Base : Fragment() {
         (activity as Act_Base)?.hideKeyboard()
     }
 
+    // Looks the id up in this fragment's own view; null before the view exists or if the id is absent.
+    fun <T : View?> findViewById(id: Int): T = view?.findViewById<View>(id) as T
+
     protected fun showToast(msg: String) {
         MyToast.instance().show(msg + "")
     }

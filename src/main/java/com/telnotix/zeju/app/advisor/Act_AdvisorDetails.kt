@@ -45,7 +45,7 @@ class Act_AdvisorDetails : Act_Base(){
 
         findViewById<TextView>(R.id.t_consultation).setOnClickListener(View.OnClickListener {
             // Non-release builds always open a chat with a fixed test account
-            SessionHelper.startP2PSession(this@Act_AdvisorDetails, if(ZejuApplication.isRelease()) mBaseData?.id else "123456789012345")
+            SessionHelper.startP2PSession(this@Act_AdvisorDetails, if(ZejuApplication.isRelease) mBaseData?.id else "123456789012345")
 
         })
         findViewById<TextView>(R.id.t_consultation_for_phone).setOnClickListener(View.OnClickListener {

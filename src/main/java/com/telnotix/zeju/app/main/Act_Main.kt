@@ -437,7 +437,7 @@ class Act_Main : Act_Base() {
         params.put("login_phone", ""/*登录的手机号*/)
 
         val baseUrl: String
-        if (ZejuApplication.isRelease()) {
+        if (ZejuApplication.isRelease) {
             baseUrl = "http://webapi.example/"
         } else {
             baseUrl = "http://192.168.1.96:2998/"
@@ -608,7 +608,7 @@ class Act_Main : Act_Base() {
                         // Non-200 responses are ignored, so the existing filter data stays in
                         // place.
                         val bean = json.data as FragHouseFilterBean
-                        frag_Houses.setFilterData(bean)
+                        frag_Houses.filterData = bean
                         frag_Houses.updataFilterData()
                         frag_Houses.refreshData()
 

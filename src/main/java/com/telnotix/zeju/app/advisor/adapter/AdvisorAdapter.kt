@@ -59,7 +59,7 @@ class AdvisorAdapter(
         }
         holder.send_message.setOnClickListener {
             // non-release builds always open the chat with a fixed test account
-            var id = if (ZejuApplication.isRelease()) nodesBean.id else "270562276528131"
+            var id = if (ZejuApplication.isRelease) nodesBean.id else "270562276528131"
             SessionHelper.startP2PSession(
                 activity, id
             )

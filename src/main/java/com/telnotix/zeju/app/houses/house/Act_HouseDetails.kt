@@ -174,7 +174,7 @@ class Act_HouseDetails : Act_Base() {
         t_subscribe.setOnClickListener {
             // mBaseData must already be loaded by getBaseHouseData. The !! throws if it is still
             // null.
-            showLiuziDialog("订阅通知", "订阅成功", mBaseData!!.getSummary())
+            showLiuziDialog("订阅通知", "订阅成功", mBaseData!!.summary)
         }
         // Does nothing until notifyFavorites replaces this listener after the base data arrives,
         // so taps before loading are ignored.
@@ -261,7 +261,7 @@ class Act_HouseDetails : Act_Base() {
         if (img!!.isEmpty()) {
             data.add(HousesImgsBean.ValueBean(imgUrl!!))
         } else data.addAll(img)
-        iv_title_photo.run {
+        iv_title_photo.isAutoLoop(true).run {
             isAutoLoop(true)
             setIndicator(NumIndicator(this@Act_HouseDetails))
             setIndicatorMargins(IndicatorConfig.Margins(0, 0, BannerUtils.dp2px(15f).toInt(), BannerUtils.dp2px(15f).toInt()))
@@ -344,17 +344,17 @@ class Act_HouseDetails : Act_Base() {
                         ll_tags.removeAllViews()
                         notifyFavorites()
                         if (mBaseData?.labels != null) {
-                            if (mBaseData!!.getLabels().size > 0) {
+                            if (mBaseData!!.labels.size > 0) {
                                 ll_tags.visibility = View.VISIBLE
-                                for (s in mBaseData!!.getLabels()) {
+                                for (s in mBaseData!!.labels) {
                                     ll_tags.addView(createTab(s))
                                 }
                             } else
                                 ll_tags.visibility = View.GONE
                         } else
                             ll_tags.visibility = View.GONE
-                        val latitude = if (TextUtils.isEmpty(mBaseData?.getLatitude())) 0.0 else mBaseData!!.getLatitude().toDouble()
-                        val longitude = if (TextUtils.isEmpty(mBaseData?.getLongitude())) 0.0 else mBaseData!!.getLongitude().toDouble()
+                        val latitude = if (TextUtils.isEmpty(mBaseData?.latitude)) 0.0 else mBaseData!!.latitude.toDouble()
+                        val longitude = if (TextUtils.isEmpty(mBaseData?.longitude)) 0.0 else mBaseData!!.longitude.toDouble()
                         val ll = LatLng(latitude, longitude)
                         val bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.house_marker)
                         val option = MarkerOptions().position(ll).icon(bitmap)
@@ -606,19 +606,19 @@ class Act_HouseDetails : Act_Base() {
                             ll_periphery_parent.visibility = View.GONE
                             ll_same_price_house_parent.visibility = View.GONE
                         } else {
-                            if (retdata.data!!.getArouds() == null || retdata.data!!.getArouds().size == 0)
+                            if (retdata.data!!.arouds == null || retdata.data!!.arouds.size == 0)
                                 ll_periphery_parent.visibility = View.GONE
                             else {
                                 ll_periphery_parent.visibility = View.VISIBLE
                                 rv_periphery.layoutManager = LinearLayoutManager(applicationContext)
-                                rv_periphery.adapter = HomeMoreHouseAdapter(this@Act_HouseDetails, retdata.data!!.getArouds())
+                                rv_periphery.adapter = HomeMoreHouseAdapter(this@Act_HouseDetails, retdata.data!!.arouds)
                             }
-                            if (retdata.data!!.getSame_prices() == null || retdata.data!!.getSame_prices().size == 0)
+                            if (retdata.data!!.same_prices == null || retdata.data!!.same_prices.size == 0)
                                 ll_same_price_house_parent.visibility = View.GONE
                             else {
                                 ll_same_price_house_parent.visibility = View.VISIBLE
                                 rv_same_price_house.layoutManager = LinearLayoutManager(applicationContext)
-                                rv_same_price_house.adapter = HomeMoreHouseAdapter(this@Act_HouseDetails, retdata.data!!.getSame_prices())
+                                rv_same_price_house.adapter = HomeMoreHouseAdapter(this@Act_HouseDetails, retdata.data!!.same_prices)
                             }
                         }
                     }
@@ -634,14 +634,14 @@ class Act_HouseDetails : Act_Base() {
     inner class HouseTypeAdapter(var data: List<HouseTypeBean>) : RecyclerView.Adapter<HouseTypeAdapter.ViewHolder>() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            holder.title.text = data[position].getHousetype_name() + " " + data[position].getHouse_acreage()
-            holder.content.text = data[position].getTotal_price()
+            holder.title.text = data[position].housetype_name + " " + data[position].house_acreage
+            holder.content.text = data[position].total_price
             if (data[position].house_url != null) {
                 holder.icon.loadUrl(data[position].house_url!!)
             }
             holder.itemView.setOnClickListener {
                 val intent = Intent(this@Act_HouseDetails, Act_HouseTypeDetails::class.java)
-                intent.putExtra("id", data[position].getHouse_type_id())
+                intent.putExtra("id", data[position].house_type_id)
                 startActivity(intent)
             }
             // Padding is reset on every bind because views are recycled. The first item gets 15dp
@@ -674,16 +674,16 @@ class Act_HouseDetails : Act_Base() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val data1 = data[position]
-            holder.name.text = data1.getName()
+            holder.name.text = data1.name
             // star_level times 10 is shown as a percentage. For example, "4.5" becomes "45%".
             try {
-                holder.praise.text = (data1.getStar_level().toDouble() * 10).toInt().toString() + "%"
+                holder.praise.text = (data1.star_level.toDouble() * 10).toInt().toString() + "%"
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            if (data1.getPortrait() != null) {
-                holder.icon.loadUrlForCircle(data1.getPortrait())
+            if (data1.portrait != null) {
+                holder.icon.loadUrlForCircle(data1.portrait)
             }
             // INVISIBLE hides the last row's divider but keeps its space.
             holder.bottom_line.visibility = if (position == data.size - 1) View.INVISIBLE else View.VISIBLE
@@ -694,7 +694,7 @@ class Act_HouseDetails : Act_Base() {
             }
             // Non-release builds always open the session with "test_account" instead of the
             // advisor's id.
-            holder.send_message.setOnClickListener { SessionHelper.startP2PSession(activity, if (ZejuApplication.isRelease()) data1.getId() else "test_account") }
+            holder.send_message.setOnClickListener { SessionHelper.startP2PSession(activity, if (ZejuApplication.isRelease) data1.id else "test_account") }
             holder.call_phone.setOnClickListener { callPhone(data1.full_ext_phone, this@Act_HouseDetails) }
         }
 

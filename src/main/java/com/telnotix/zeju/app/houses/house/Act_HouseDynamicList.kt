@@ -62,7 +62,7 @@ class Act_HouseDynamicList : Act_Base() {
             val params: MutableMap<String, String> = HashMap<String, String>()
             // Only the page number is sent. It comes from getCurrentPage, so refresh and load-more
             // share this request.
-            params["page"] = getCurrentPage().toString()
+            params["page"] = currentPage.toString()
             OkHttpUtils
                 .getInstance()
                 .get("api/loupans/$mId/dynamics", params, object :

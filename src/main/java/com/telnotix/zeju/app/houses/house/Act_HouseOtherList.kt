@@ -57,7 +57,7 @@ class Act_HouseOtherList : Act_Base() {
     override fun initListData() {
         if (NetUtil.isNetwork(this)) {
             val params: MutableMap<String, String> = HashMap<String, String>()
-            params["page"] = getCurrentPage().toString()
+            params["page"] = currentPage.toString()
             OkHttpUtils
                 .getInstance()
                 .get(mConnectorname, params, object : StringCallback() {

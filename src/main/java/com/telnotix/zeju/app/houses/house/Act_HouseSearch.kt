@@ -93,7 +93,7 @@ class Act_HouseSearch : Act_Base() {
     override fun initListData() {
         if (NetUtil.isNetwork(this)) {
             val params: MutableMap<String, String> = HashMap<String, String>()
-            params["page"] = getCurrentPage().toString()
+            params["page"] = currentPage.toString()
             // The query is read when each request is built, so load-more uses whatever text is in
             // the box now. That may differ from the text that produced the earlier pages.
             params["q"] = findViewById<ClearEditText>(R.id.et_content).getTextZ()

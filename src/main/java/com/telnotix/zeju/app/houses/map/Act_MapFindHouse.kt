@@ -231,7 +231,7 @@ class Act_MapFindHouse : Act_Base() {
 
             override fun onPageSelected(position: Int) {
                 try {
-                    var data = mCardAdapter?.mData?.get(position)
+                    val data = mCardAdapter?.mData?.get(position)
 
                     // Recentering on the selected card at zoom 14 keeps the map above the
                     // threshold, so the house layer stays. A card without coordinates throws, and
@@ -435,10 +435,10 @@ class Act_MapFindHouse : Act_Base() {
             roomsPop!!.init(filterData!!.rooms, "rooms")
             moresPop!!.init(filterData!!.mores)
 
-            districtsPop!!.setListener(onFilterListener)
-            pricesPop!!.setListener(onFilterListener)
-            roomsPop!!.setListener(onFilterListener)
-            moresPop!!.setListener(onFilterListener)
+            districtsPop!!.listener = onFilterListener
+            pricesPop!!.listener = onFilterListener
+            roomsPop!!.listener = onFilterListener
+            moresPop!!.listener = onFilterListener
 
             popIsInit = true
         } catch (e: Exception) {

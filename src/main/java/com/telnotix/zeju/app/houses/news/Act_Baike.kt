@@ -23,19 +23,19 @@ class Act_Baike : Act_Base() {
     override fun processLogic() {
         StatusBarUtil.setPaddingSmart(this,bar)
         var baike1=Frag_Baike();
-        baike1.setMType("500")
+        baike1.mType = "500"
         var baike2=Frag_Baike();
-        baike2.setMType("501")
+        baike2.mType = "501"
         var baike3=Frag_Baike();
 
-        baike3.setMType("502")
+        baike3.mType = "502"
 
         var baike4=Frag_Baike();
-        baike4.setMType("503")
+        baike4.mType = "503"
 
         var baike5=Frag_Baike();
 
-        baike5.setMType("504")
+        baike5.mType = "504"
 
         // The order added here sets each page's index. The "position" extra, the tab tags and the
         // radio group's children all use the same index.

@@ -25,12 +25,12 @@ class Act_News : Act_Base() {
         mTitles.add("房产新闻")
         tab.addTab(tab.newTab().setIcon(R.mipmap.back))
         val frag_news1=Frag_News();
-        frag_news1.setMType("api/news")
+        frag_news1.mType = "api/news"
         mFragments!!.add(frag_news1)
         mTitles!!.add("新房资讯")
         tab.addTab(tab.newTab().setIcon(R.mipmap.back))
         val frag_news2=Frag_News();
-        frag_news2.setMType("api/house_infos")
+        frag_news2.mType = "api/house_infos"
         mFragments!!.add(frag_news2)
         mPagerAdapter = MyPagerAdapter(supportFragmentManager)
         (mPagerAdapter as MyPagerAdapter).setFragments(mFragments)

@@ -56,7 +56,7 @@ class Frag_Houses : Frag_Base() {
     var mAdapter: HomeMoreHouseAdapter? = null
     var mData: MutableList<HouseBean> = ArrayList()
 
-    override fun loadViewLayout(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun loadViewLayout(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.frag_houses, container, false)
     }
 
@@ -131,10 +131,10 @@ class Frag_Houses : Frag_Base() {
             roomsPop!!.init(filterData!!.rooms, "rooms")
             moresPop!!.init(filterData!!.mores)
 
-            districtsPop!!.setListener(onFilterListener)
-            pricesPop!!.setListener(onFilterListener)
-            roomsPop!!.setListener(onFilterListener)
-            moresPop!!.setListener(onFilterListener)
+            districtsPop!!.listener = onFilterListener
+            pricesPop!!.listener = onFilterListener
+            roomsPop!!.listener = onFilterListener
+            moresPop!!.listener = onFilterListener
             popIsInit = true
         } catch (e: Exception) {
             popIsInit = false
@@ -198,7 +198,7 @@ class Frag_Houses : Frag_Base() {
             map.put("city_id", getCityId(""))
             // Page number comes from the base class paging, so refresh and load-more share this
             // request.
-            map.put("page", getCurrentPage().toString())
+            map.put("page", currentPage.toString())
             OkHttpUtils.getInstance().get("/api/loupans", map, object : StringCallback() {
                 override fun onError(request: Request?, e: Exception?) {
                     super.onError(request, e)

@@ -276,7 +276,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
      * Non-ad items are typed by category and ads by ad_type. Any unknown code falls through to
      * type_none, which renders an invisible row instead of failing.
      */
-    override fun getItemViewType(position: Int) = if (data[position].is_ad() == 0) {
+    override fun getItemViewType(position: Int) = if (data[position].is_ad == 0) {
         when (data[position].category) {
             11 -> type_building
             // A category 12 item with no image uses its own layout, so its view type is 10 rather

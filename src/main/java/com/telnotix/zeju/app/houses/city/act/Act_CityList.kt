@@ -281,7 +281,7 @@ class Act_CityList : Act_Base() {
         textView.text = letter
         // Showing is posted to the decor view's queue so showAtLocation runs once the content view
         // can supply a window token.
-        window.decorView.post { mOperationInfoDialog!!.showAtLocation(window.decorView.findViewById(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0) }
+        window.decorView.post { mOperationInfoDialog!!.showAtLocation(window.decorView.findViewById<View>(Window.ID_ANDROID_CONTENT), Gravity.CENTER, 0, 0) }
     }
 
     private fun hideLetterHintDialog() {

@@ -13,7 +13,7 @@ class CityBean(
     var lng: String = "",
     var city_name: String = "",
 
-    var cities: List<CityBean> = mutableListOf(),
-    var hot_cities: List<CityBean> = mutableListOf(),
-    var general_cities: List<CityBean> = mutableListOf()
+    var cities: MutableList<CityBean> = mutableListOf(),
+    var hot_cities: MutableList<CityBean> = mutableListOf(),
+    var general_cities: MutableList<CityBean> = mutableListOf()
 ) : Serializable

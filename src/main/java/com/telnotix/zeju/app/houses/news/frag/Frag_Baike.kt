@@ -41,10 +41,10 @@ class Frag_Baike : Frag_Base() {
     override fun setListener() {
         // Retry shows the loading state again before refetching, so the error view does not stay
         // up during the new request.
-        view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).setOnRetryClickListener(
+        view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).setOnRetryClickListener(
             object :View.OnClickListener{
                 override fun onClick(v: View) {
-                    view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showLoading()
+                    view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showLoading()
                     pullRefresh()
                 }
 
@@ -53,7 +53,7 @@ class Frag_Baike : Frag_Base() {
     }
 
     override fun processLogic() {
-        view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showLoading()
+        view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showLoading()
         pullRefresh()
     }
 
@@ -69,7 +69,7 @@ class Frag_Baike : Frag_Base() {
                             object : StringCallback() {
                                 override fun onError(request: Request, e: Exception) {
                                     super.onError(request, e)
-                                    view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
+                                    view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
                                 }
 
                                 override fun onResponse(response: String) {
@@ -80,14 +80,14 @@ class Frag_Baike : Frag_Base() {
                                     // Only code 200 shows content. Any other code shows the error
                                     // state and toasts the server message when one is present.
                                     if (data.code == 200) {
-                                        view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showContent()
+                                        view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showContent()
                                         // The layout manager and a new TitleAdapter are set on
                                         // every successful load, replacing the previous list.
-                                        view.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
-                                        view.findViewById<RecyclerView>(R.id.recyclerview).adapter = TitleAdapter(data!!.data)
+                                        view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
+                                        view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = TitleAdapter(data!!.data)
                                     }
                                     else {
-                                        view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
+                                        view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
                                         if (data.message != null) {
                                             showToast(data.message)
                                         }
@@ -96,7 +96,7 @@ class Frag_Baike : Frag_Base() {
                                 }
                             })
         } else {
-            view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showNoNetwork()
+            view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showNoNetwork()
         }
     }
 

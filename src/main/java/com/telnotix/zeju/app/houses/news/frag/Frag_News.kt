@@ -28,13 +28,13 @@ class Frag_News : Frag_Base() {
      * The same list instance goes to the adapter and to processingListData, so the adapter shows
      * what is loaded into it.
      */
-    var mData:List<BannerNewsBean> = mutableListOf()
+    var mData:MutableList<BannerNewsBean> = mutableListOf()
     override fun loadViewLayout(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.frag_news, container, false)
     }
 
     override fun setListener() {
-        initRefreshOrLoadMore(view.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+        initRefreshOrLoadMore(view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
     }
 
     /**
@@ -42,11 +42,11 @@ class Frag_News : Frag_Base() {
      * dereferences mAdapter with !!.
      */
     override fun processLogic() {
-        view.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
         mAdapter = ZejuInformationAdapter(activity,mData)
-        view.findViewById<RecyclerView>(R.id.recyclerview).adapter = mAdapter
+        view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = mAdapter
 
-        view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showLoading()
+        view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showLoading()
         pullRefresh()
     }
 
@@ -55,7 +55,7 @@ class Frag_News : Frag_Base() {
             val map = HashMap<String, String>()
             // The page comes from the base paging state, which the refresh and load-more handlers
             // set up in setListener drive.
-            map.put("page", getCurrentPage().toString())
+            map.put("page", currentPage.toString())
             map.put("city_id",getCityId(""))
             OkHttpUtils
                     .getInstance()
@@ -64,20 +64,20 @@ class Frag_News : Frag_Base() {
                             object : StringCallback() {
                                 override fun onError(request: Request, e: Exception) {
                                     super.onError(request, e)
-                                    view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
+                                    view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
                                 }
 
                                 override fun onResponse(response: String) {
                                     processingListData(response,BannerNewsBean::class.java,
                                             mData,
-                                            view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview),
-                                            view.findViewById<SmartRefreshLayout>(R.id.refreshLayout),
-                                            view.findViewById<RecyclerView>(R.id.recyclerview),
+                                            view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview),
+                                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout),
+                                            view!!.findViewById<RecyclerView>(R.id.recyclerview),
                                             mAdapter!!)
                                 }
                             })
         } else {
-            view.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showNoNetwork()
+            view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showNoNetwork()
         }
     }
 

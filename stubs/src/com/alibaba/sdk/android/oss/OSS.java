@@ -1,0 +1,13 @@
+// Stand-in for Aliyun OSS's com.alibaba.sdk.android.oss.OSS: the client interface (only the upload used here).
+package com.alibaba.sdk.android.oss;
+
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+
+public interface OSS {
+
+    OSSAsyncTask<PutObjectResult> asyncPutObject(PutObjectRequest request,
+                                                 OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback);
+}

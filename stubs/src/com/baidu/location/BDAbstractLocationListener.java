@@ -1,0 +1,8 @@
+// Stand-in for the Baidu location SDK's com.baidu.location.BDAbstractLocationListener: receives locations from
+// a LocationClient.
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener {
+
+    public abstract void onReceiveLocation(BDLocation location);
+}

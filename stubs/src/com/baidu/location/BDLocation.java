@@ -1,0 +1,33 @@
+// Stand-in for the Baidu location SDK's com.baidu.location.BDLocation: a located point and its city name.
+package com.baidu.location;
+
+public class BDLocation {
+
+    private String city;
+    private double latitude;
+    private double longitude;
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+}
