@@ -207,7 +207,7 @@ class Act_Main : Act_Base() {
         mNimInstance = NimLoginUtils.getInstance()
         IMStatusChange()
         messageIsInit = true
-        frag_MyCenter.updateName()
+        if (frag_MyCenter.view != null) frag_MyCenter.updateName()
         if (frag_Message.isInit) {
             frag_Message.getRecentContacts()
             
