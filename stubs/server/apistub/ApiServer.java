@@ -64,7 +64,7 @@ public class ApiServer {
                 textKind.put(s(e, "id"), k[1]);
             }
         reset();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.api.bind", "127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "api-stub"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
@@ -75,7 +75,7 @@ public class ApiServer {
         for (JsonElement e : db.getAsJsonArray(key)) into.put(s(e, "id"), e.getAsJsonObject());
     }
 
-    /** Starts the stand-in on 127.0.0.1:port (0 = any free port) and returns it running. */
+    /** Starts the stand-in on 127.0.0.1:port (or the address in stub.api.bind; 0 = any free port) and returns it running. */
     public static ApiServer start(int port) throws IOException { return new ApiServer(port); }
 
     public void stop() {
