@@ -470,7 +470,8 @@ public class ApiServer {
     }
 
     /** A house as HouseBean; mapCard gives the bare image name that the map cards prefix themselves.
-     *  Houses carry latitude/longitude and never lat/lng, which mark districts on the map. */
+     *  Houses carry latitude/longitude and never lat/lng, which mark districts on the map. A map card
+     *  carries no photo list: the map tells cards apart by HouseBean equality, which photo beans would break. */
     private JsonObject houseJson(JsonObject h, String phone, boolean mapCard) {
         String id = s(h, "id");
         JsonObject d = districts.get(s(h, "d")), c = cities.get(s(d, "city"));
@@ -488,7 +489,7 @@ public class ApiServer {
                 "open_at", s(h, "open"), "open_date", s(h, "open"), "created_at", s(h, "open"), "price_updated_at", s(h, "upd"),
                 "summary", s(h, "summary"), "advantages", s(h, "summary"), "share_url", BASE + "page/loupan" + id + ".html",
                 "full_ext_phone", "400-800-" + id, "img_url", mapCard ? "h" + id + ".png" : img("h" + id), "cover_pic", "h" + id + ".png",
-                "loupan_photos", photos, "pictures_count", String.valueOf(photos.size()),
+                "loupan_photos", mapCard ? null : photos, "pictures_count", String.valueOf(photos.size()),
                 "deal_count", String.valueOf(h.getAsJsonArray("dyn").size() * 7),
                 "is_favorited", phone != null && favourites.containsKey(phone) && favourites.get(phone).contains(id));
     }

@@ -134,6 +134,14 @@ public class ImStore implements MsgService, MsgServiceObserve, LuceneService, Te
         return msg;
     }
 
+    /** Sets an account's profile (the host's side: display name and avatar URL) and fires the observers. */
+    public void setProfile(String account, String name, String avatar) {
+        synchronized (this) {
+            users.put(account, new NimUserInfo(account, TextUtils.isEmpty(name) ? account : name, avatar));
+        }
+        fireUsers(Collections.singletonList(account));
+    }
+
     /** Puts the session among the recent contacts (empty if it has no message yet) and fires the observers when it was not there. */
     public void openSession(String sessionId, SessionTypeEnum type) {
         if (TextUtils.isEmpty(sessionId) || type == null) {

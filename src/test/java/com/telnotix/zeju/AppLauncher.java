@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.telnotix.zeju.app.main.Act_Welcome;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +38,17 @@ public class AppLauncher extends AppTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             System.out.println("== start " + run + ": " + shown.getClass().getSimpleName());
             System.out.println("texts: " + texts(shown.getWindow().getDecorView()));
+            System.out.println("list sizes: " + lists(shown.getWindow().getDecorView(), new ArrayList<>()));
         }
+    }
+
+    /** Item counts of the shown lists and pagers. */
+    static List<Integer> lists(View view, List<Integer> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof RecyclerView) out.add(count((RecyclerView) view));
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) out.add(((ViewPager) view).getAdapter().getCount());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), out);
+        return out;
     }
 }

@@ -68,6 +68,11 @@ public class BaiduMap {
         onMarkerClickListener = listener;
     }
 
+    /** The marker-click listener, so a host (or test) can deliver a tap on a marker. */
+    public OnMarkerClickListener getOnMarkerClickListener() {
+        return onMarkerClickListener;
+    }
+
     public void setOnMapTouchListener(OnMapTouchListener listener) {
         onMapTouchListener = listener;
     }

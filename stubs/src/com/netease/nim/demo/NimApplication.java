@@ -10,5 +10,7 @@ public class NimApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DemoCache.setContext(this);
+        // A new process starts with no IM account cached.
+        DemoCache.setAccount(null);
     }
 }

@@ -209,7 +209,8 @@ abstract class Act_Base : SwipeBackActivity() {
     fun loadMore(refreshLayout: SmartRefreshLayout) {
         isLoadOrRefresh = 1
         currentPage++
-        if (currentPage >= pageInfo) {
+        // currentPage is now the page to request; stop only once it is past the last page.
+        if (currentPage > pageInfo) {
             currentPage = pageInfo
             showToast("没有更多数据了")
             refreshLayout.finishLoadMore()

@@ -168,6 +168,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     intent = new Intent(context, Act_Welcome.class);
                     break;
             }
+            if (intent != null) {
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -31,8 +31,9 @@ public class MyOSSUtil {
         if(OkHttpUtils.BASEURL.contains("3006")){
             typeId="songkeshuangtest";
         }
-        // Unlike the one-argument form, this key starts with "/" and holds no customer id.
-        String imgUrl="/"+typeId+
+        // Unlike the one-argument form, this key holds no customer id: type/court/uuid.jpg (OSS
+        // object keys must not start with "/").
+        String imgUrl=typeId+
                 "/"+courtId +"/";
         imgUrl+=  UUID.randomUUID().toString()+".jpg";
         return imgUrl;

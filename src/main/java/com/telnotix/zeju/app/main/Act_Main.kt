@@ -212,7 +212,7 @@ class Act_Main : Act_Base() {
             frag_Message.getRecentContacts()
             
         }
-        if (!frag_Houses.popIsInit) {
+        if (frag_Houses.view != null && !frag_Houses.popIsInit) {
             frag_Houses.initPop()
             
         }
@@ -257,7 +257,7 @@ class Act_Main : Act_Base() {
             this, "检测到到当前城市为\n" + city + "\n是否切换？", "取消", "立即切换",
             object : AlertDialogMessageUtils.OkClickListener {
                 override fun okClick() {
-                    getCityId(city)
+                    this@Act_Main.getCityId(city)
                     AlertDialogMessageUtils.getInstance().dismissDialogMessage()
                 }
             })
@@ -609,7 +609,7 @@ class Act_Main : Act_Base() {
                         // place.
                         val bean = json.data as FragHouseFilterBean
                         frag_Houses.filterData = bean
-                        frag_Houses.updataFilterData()
+                        if (frag_Houses.view != null) frag_Houses.updataFilterData()
                         frag_Houses.refreshData()
 
                     }

@@ -122,9 +122,9 @@ class Act_Welcome : Activity() {
                 setContentView(R.layout.splash)
                 val timer = object : CountDownTimer(1000 * show, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
-                        // This rounds the remaining time up to whole seconds, for example 2999 ms
-                        // shows 3s and 999 ms shows 1s.
-                        findViewById<TextView>(R.id.skip).text = "跳过${(millisUntilFinished + 1000) / 1000}s"
+                        // This rounds the remaining time up to whole seconds, for example 3000 ms
+                        // and 2999 ms show 3s and 999 ms shows 1s.
+                        findViewById<TextView>(R.id.skip).text = "跳过${(millisUntilFinished + 999) / 1000}s"
                     }
 
                     override fun onFinish() {
@@ -148,6 +148,7 @@ class Act_Welcome : Activity() {
                     }
                 }
                 findViewById<TextView>(R.id.skip).setOnClickListener {
+                    timer.cancel()
                     mHandler2.sendEmptyMessage(GO_HOME)
                 }
             } else {

@@ -139,6 +139,8 @@ public class Activity_OftenManage extends Activity_Base {
             holder.iv_item_report_template_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A drag moves rows without rebinding them, so the row's current position is read here.
+                    int position = holder.getAdapterPosition();
                     mSelectData.remove(position);
                     mDragTouchAdapter.notifyItemRemoved(position);
                     mDragTouchAdapter.notifyItemRangeChanged(0,mSelectData.size());

@@ -2,6 +2,7 @@ package com.telnotix.zeju.app.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,7 +27,7 @@ public class ParseNimNotificationActivity extends FragmentActivity {
     private void parseNotifyIntent() {
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
-            if (AdvisorApplication.preference.getBoolean("islogin",false)){
+            if (!TextUtils.isEmpty(AdvisorApplication.preference.getString("TOKEN", ""))){
                 ArrayList<IMMessage> messages = (ArrayList<IMMessage>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
                 if (messages == null || messages.size() > 1) {
                     //多条消息时回到主界面

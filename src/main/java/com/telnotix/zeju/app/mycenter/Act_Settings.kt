@@ -85,6 +85,7 @@ class Act_Settings : Act_Base() {
 
     override fun processLogic() {
         StatusBarUtil.setPaddingSmart(this, mainLayout)
+        tv_settings_cache.text = ZejuUtils.getTotalCacheSize(this)
         getVsersion()
 
     }

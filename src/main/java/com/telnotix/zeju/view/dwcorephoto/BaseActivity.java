@@ -35,6 +35,7 @@ public abstract class BaseActivity extends Activity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Width = dm.widthPixels;
         Height = dm.heightPixels;
+        ImageLoaders.init(this);
     }
 
     /**

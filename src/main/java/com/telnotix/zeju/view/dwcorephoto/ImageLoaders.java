@@ -1,5 +1,6 @@
 package com.telnotix.zeju.view.dwcorephoto;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -12,10 +13,15 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 public class ImageLoaders {
 
     public static void setsendimg(String url, ImageView iv) {
+        init(iv.getContext());
+        ImageLoader.getInstance().displayImage(url, iv);
+    }
+
+    /** Sets the loader up once; the image screens call it before their pages load images themselves. */
+    public static void init(Context context) {
         ImageLoader loader = ImageLoader.getInstance();
         if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(iv.getContext().getApplicationContext()));
+            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
         }
-        loader.displayImage(url, iv);
     }
 }

@@ -248,6 +248,8 @@ class Act_HouseDetails : Act_Base() {
         getBaseHouseData()
         getRelationsHouseData()
         getHouseType()
+        getDynamicData()
+        getAdvisorData()
     }
 
     /**

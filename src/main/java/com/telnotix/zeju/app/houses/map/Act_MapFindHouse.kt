@@ -527,6 +527,8 @@ class Act_MapFindHouse : Act_Base() {
             // Houses are refetched only when the popup supplies a center. The map is zoomed to 14,
             // above the threshold, so the house layer is shown.
             if (!isEmptyZ(lat) && !isEmptyZ(lng)) {
+                // Houses and cards of the old filter go first, so only those passing the new one are shown.
+                mHouseData.clear(); mCardAdapter?.clear(); mCardAdapter?.notifyDataSetChanged()
                 var u = MapStatusUpdateFactory.newLatLngZoom(LatLng(lat.trim().toDouble(), lng.trim().toDouble()), 14F)
 
                 findViewById<MapView>(R.id.map).map.setMapStatus(u)

@@ -86,15 +86,16 @@ class Frag_Recommend : Frag_Base(), OnVideoPlayCallback, SimplePlayerView.OnFull
                 // Immersive flags hide the status and navigation bars while in full screen.
                 fullScreen?.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
             } else if (requestPlayMode == 1) {//小屏
-                // Mode 1 puts the player back into the row at mCurrentPlayPosition. That row must
-                // be bound, or containerView!! throws.
+                // Mode 1 puts the player back into the playView of the row at mCurrentPlayPosition,
+                // where the adapter detaches it on the next tap. That row must be bound, or
+                // containerView!! throws.
                 fullScreen?.visibility = View.GONE
                 fullScreen?.removeAllViews()
 
                 val recyclerview = requireView().findViewById<RecyclerView>(R.id.recyclerview)
                 val holder = recyclerview?.findViewHolderForAdapterPosition(mCurrentPlayPosition)
                 val rootView = if (recyclerview != null && holder != null) holder.itemView else null
-                val containerView = rootView?.findViewById<LinearLayout>(R.id.videoview_container)
+                val containerView = rootView?.findViewById<LinearLayout>(R.id.playView)
                 containerView?.removeAllViews()
                 parentView.removeAllViews()
                 mVideoView?.rotation = 0f

@@ -1,0 +1,56 @@
+package com.telnotix.zeju.app.houses.house;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.classic.common.MultipleStatusView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.telnotix.zeju.AppTest;
+import com.telnotix.zeju.R;
+import com.telnotix.zeju.view.textview.ClearEditText;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HouseSearchTest extends AppTest {
+
+    static View row(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Pulls up for the next page once the layout has settled from the last one. */
+    public static void more(SmartRefreshLayout refresh) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void keywordSearchPagesAndOpensHouse() {
+        Act_HouseSearch search = start(Act_HouseSearch.class);
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        MultipleStatusView status = search.findViewById(R.id.main_multiplestatusview);
+        SmartRefreshLayout refresh = search.findViewById(R.id.refreshLayout);
+        ClearEditText box = search.findViewById(R.id.et_content);
+        box.setText("号");
+        waitFor("page 1", () -> count(list) == 10);
+        more(refresh);
+        waitFor("page 2", () -> count(list) == 12);
+        more(refresh);
+        waitFor("end toast", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, count(list));
+        box.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(12, count(list));
+        row(list, 1).performClick();
+        Intent details = shadowOf(search).getNextStartedActivity();
+        assertEquals(Act_HouseDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("1002", details.getStringExtra("id"));
+        box.setText("无此楼盘");
+        waitFor("empty", () -> status.getViewStatus() == 2);
+    }
+}
