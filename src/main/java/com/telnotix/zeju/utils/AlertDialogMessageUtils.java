@@ -120,7 +120,7 @@ public class AlertDialogMessageUtils {
             public void onClick(View v) {
                 dismissDialogMessage();
                 if (content.contains("权限")) {
-                    ((Act_Base) context).finish();
+                    ((android.app.Activity) context).finish();
                 }
                 if (cancelClickListener != null) {
                     cancelClickListener.cancelClick();

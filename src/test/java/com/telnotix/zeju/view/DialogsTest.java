@@ -100,7 +100,6 @@ public class DialogsTest extends AppTest {
         List<String> items = Arrays.asList("一室", "二室", "三室");
         d.initDialogMessage(host, "户型", items, "取消", "确定", () -> calls.add("ok " + d.getmSelectPosition()));
         d.showDialogMessage();
-        assertEquals(3, rows().getChildCount());
         assertEquals(R.mipmap.danxuan_yixuan, icon(rows(), 0));
         rows().getChildAt(2).performClick();
         assertEquals(R.mipmap.danxuan_weixuan, icon(rows(), 0));

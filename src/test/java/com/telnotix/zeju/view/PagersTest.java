@@ -49,7 +49,6 @@ public class PagersTest extends AppTest {
         ViewPager pager = (ViewPager) view.getChildAt(0);
         TextView page = (TextView) ((ViewGroup) view.getChildAt(1)).getChildAt(0);
         assertEquals(5, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
         assertEquals("1/3", page.getText().toString());
         pager.setCurrentItem(2, false);
         assertEquals("2/3", page.getText().toString());

@@ -11,6 +11,7 @@ import com.classic.common.MultipleStatusView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
+import com.telnotix.zeju.app.main.frag.HousesTabTest;
 import com.telnotix.zeju.view.textview.ClearEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,12 +24,6 @@ public class HouseSearchTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** Pulls up for the next page once the layout has settled from the last one. */
-    public static void more(SmartRefreshLayout refresh) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(refresh.autoLoadMore());
-    }
-
     @Test
     public void keywordSearchPagesAndOpensHouse() {
         Act_HouseSearch search = start(Act_HouseSearch.class);
@@ -38,9 +33,9 @@ public class HouseSearchTest extends AppTest {
         ClearEditText box = search.findViewById(R.id.et_content);
         box.setText("号");
         waitFor("page 1", () -> count(list) == 10);
-        more(refresh);
+        HousesTabTest.more(refresh);
         waitFor("page 2", () -> count(list) == 12);
-        more(refresh);
+        HousesTabTest.more(refresh);
         waitFor("end toast", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, count(list));
         box.setText("");

@@ -39,29 +39,27 @@ public class MapFindHouseTest extends AppTest {
         BaiduMap map = ((MapView) act.findViewById(R.id.map)).getMap();
         ViewPager pager = act.findViewById(R.id.viewPager);
         waitFor("districts", () -> map.getOverlays().size() == 4);
-        System.out.println("districts " + labels(map));
+        assertEquals("[朝阳\n3个, 海淀\n3个, 丰台\n3个, 通州\n4个]", labels(map).toString());
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "朝阳"));
-        try { waitFor("houses", () -> pager.getAdapter().getCount() == 2); } finally { System.out.println("count " + pager.getAdapter().getCount() + " " + labels(map) + " " + map.getMapStatus()); }
-        System.out.println("houses " + labels(map) + " zoom " + map.getMapStatus().zoom);
-        assertEquals(2, map.getOverlays().size());
+        waitFor("houses in view", () -> pager.getAdapter().getCount() == 2);
+        assertEquals(14f, map.getMapStatus().zoom, 0);
+        assertEquals("[朝阳公园壹号\n95000元/㎡, CBD国际公寓\n72000元/㎡]", labels(map).toString());
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "CBD国际公寓"));
         waitFor("cards", () -> pager.getVisibility() == View.VISIBLE);
+        assertEquals(1, pager.getCurrentItem());
         HousesTabTest.layout(pager);
-        System.out.println("children " + pager.getChildCount() + " current " + pager.getCurrentItem());
         View card = null;
         for (int i = 0; i < pager.getChildCount(); i++) if (texts(pager.getChildAt(i)).contains("CBD国际公寓")) card = pager.getChildAt(i);
-        System.out.println("card " + texts(card));
         card.performClick();
         Intent details = shadowOf(act).getNextStartedActivity();
         assertEquals(Act_HouseDetails.class.getName(), details.getComponent().getClassName());
-        System.out.println("details id " + details.getStringExtra("id"));
+        assertEquals("1003", details.getStringExtra("id"));
         HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_housestype), "三室");
-        try { waitFor("filtered", () -> pager.getAdapter().getCount() == 1); } finally { System.out.println("fcount " + pager.getAdapter().getCount() + " " + labels(map) + " " + map.getMapStatus()); }
-        System.out.println("filtered " + labels(map));
-        assertTrue(labels(map).size() == 1 && labels(map).get(0).startsWith("朝阳公园壹号"));
+        waitFor("filtered", () -> pager.getAdapter().getCount() == 1);
+        assertEquals(1, labels(map).size());
+        assertTrue(labels(map).get(0).startsWith("朝阳公园壹号"));
         HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_area), "通州");
-        waitFor("none", () -> pager.getAdapter().getCount() == 0);
-        System.out.println("none " + labels(map));
+        waitFor("no houses", () -> pager.getAdapter().getCount() == 0);
         assertEquals(0, map.getOverlays().size());
     }
 }

@@ -13,6 +13,8 @@ import com.classic.common.MultipleStatusView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
+import com.telnotix.zeju.app.houses.house.Act_HouseSearch;
+import com.telnotix.zeju.app.houses.map.Act_MapFindHouse;
 import com.telnotix.zeju.app.main.Act_Main;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,13 +71,18 @@ public class HousesTabTest extends AppTest {
         MultipleStatusView status = v.findViewById(R.id.main_multiplestatusview);
         SmartRefreshLayout refresh = v.findViewById(R.id.refreshLayout);
         waitFor("page 1", () -> count(list) == 10);
-        System.out.println("popIsInit " + frag.getPopIsInit() + " texts " + texts(v));
+        assertTrue(frag.getPopIsInit());
+        v.findViewById(R.id.ll_fragment_house_search_houses).performClick();
+        assertEquals(Act_HouseSearch.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        v.findViewById(R.id.t_map_find).performClick();
+        assertEquals(Act_MapFindHouse.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         more(refresh);
         waitFor("page 2", () -> count(list) == 13);
         more(refresh);
         waitFor("end toast", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, count(list));
-        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(refresh.autoRefresh());
         waitFor("refreshed", () -> count(list) == 10);
         choose(v.findViewById(R.id.ll_frag_houses_area), "通州");
         waitFor("通州", () -> count(list) == 4);
@@ -85,18 +92,14 @@ public class HousesTabTest extends AppTest {
     }
 
     @Test
-    public void tabOpenedBeforeConditionsThenFailedRequest() throws Exception {
+    public void failedRequestShowsErrorAndRetryReloads() throws Exception {
         Act_Main main = start(Act_Main.class);
-        Frag_Houses frag = main.getFrag_Houses();
         main.findViewById(R.id.ll_main_houses1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("view " + (frag.getView() != null) + " filterData " + (frag.getFilterData() != null) + " popIsInit " + frag.getPopIsInit());
-        View v = frag.requireView();
+        View v = main.getFrag_Houses().requireView();
         RecyclerView list = v.findViewById(R.id.frag_houses_recyclerview);
         MultipleStatusView status = v.findViewById(R.id.main_multiplestatusview);
-        waitFor("conditions and list", () -> frag.getFilterData() != null && count(list) == 10);
-        choose(v.findViewById(R.id.ll_frag_houses_area), "海淀");
-        waitFor("海淀", () -> count(list) == 3);
+        waitFor("list", () -> count(list) == 10);
         api.stop();
         try {
             ((SmartRefreshLayout) v.findViewById(R.id.refreshLayout)).autoRefresh();
@@ -105,6 +108,6 @@ public class HousesTabTest extends AppTest {
             api = apistub.ApiServer.start(80);
         }
         status.getChildAt(status.getChildCount() - 1).performClick();
-        waitFor("retried", () -> status.getViewStatus() == 0 && count(list) == 3);
+        waitFor("retried", () -> status.getViewStatus() == 0 && count(list) == 10);
     }
 }
