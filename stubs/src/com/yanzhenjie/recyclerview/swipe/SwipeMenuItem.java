@@ -51,4 +51,20 @@ public class SwipeMenuItem {
     public String getText() {
         return text;
     }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
 }

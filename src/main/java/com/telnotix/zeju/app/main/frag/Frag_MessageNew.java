@@ -33,9 +33,12 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.telnotix.zeju.R;
 import com.telnotix.zeju.app.advisor.Act_AdvisorList;
 import com.telnotix.zeju.app.advisor.message.adapter.Fragment_MessageAdapter;
@@ -195,6 +198,16 @@ public class Frag_MessageNew extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new Fragment_MessageAdapter(getActivity(), mData);
         recyclerView.setAdapter(mAdapter);
+        // The right menu's "删除" removes the conversation from the IM, the table and the list.
+        ((SwipeMenuRecyclerView) recyclerView).setSwipeMenuCreator(creator);
+        ((SwipeMenuRecyclerView) recyclerView).setSwipeMenuItemClickListener(new OnSwipeMenuItemClickListener() {
+            @Override
+            public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+                closeable.smoothCloseMenu();
+                delRecent(mData.remove(adapterPosition));
+                mAdapter.notifyItemRemoved(adapterPosition);
+            }
+        });
 
         // Registers every observer. onDestroy() undoes this with register(false), so the two calls
         // must stay paired.

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,11 +138,19 @@ public class MessagesTest extends AppTest {
         assertEquals("501", SessionHelper.getLastSessionId());
         assertEquals("北京的房子还有吗", SessionHelper.getLastAnchor().getContent());
 
-        frag.delRecent(stored("502"));
+        View gone = row(rv, 2).itemView;
+        float gy = gone.getTop() + gone.getHeight() / 2f, gw = gone.getWidth();
+        long s = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(s, s, MotionEvent.ACTION_DOWN, gw - 10, gy, 0));
+        for (int i = 1; i <= 5; i++) rv.dispatchTouchEvent(MotionEvent.obtain(s, s + 20 * i, MotionEvent.ACTION_MOVE, gw - 10 - gw * 0.16f * i, gy, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(s, s + 120, MotionEvent.ACTION_UP, 10, gy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup menu = (ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("删除", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
         waitFor("row deleted", () -> stored("502") == null);
         assertEquals("[503, 501]", recents().toString());
-        main.findViewById(R.id.ll_main_message1).performClick();
-        waitFor("two conversations", () -> "[503, 王磊]".equals(column(rv, R.id.tv_message_name).toString()));
+        assertEquals("[503, 王磊]", column(rv, R.id.tv_message_name).toString());
     }
 
     /** Common phrases: add (empty input refused), delete, reorder by dragging, and save on done. */

@@ -1,0 +1,6 @@
+// Stand-in for recyclerview-swipe 1.0's com.yanzhenjie.recyclerview.swipe.Closeable: closes an open swipe menu.
+package com.yanzhenjie.recyclerview.swipe;
+
+public interface Closeable {
+    void smoothCloseMenu();
+}
