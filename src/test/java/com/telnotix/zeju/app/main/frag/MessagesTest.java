@@ -183,6 +183,8 @@ public class MessagesTest extends AppTest {
         manage.findViewById(R.id.tv_often_manage_ok).performClick();
         assertTrue(manage.isFinishing());
         assertEquals(Arrays.asList("稍后回复您", "好的"), AdvisorApplication.getInstance().getOftenData());
+        Activity other = start(com.telnotix.zeju.app.advisor.message.activity.Activity_OftenManage.class);
+        assertEquals("[稍后回复您, 好的]", column(other.findViewById(R.id.recyclerview), R.id.tv_item_often_manage_name).toString());
     }
 
     static Intent notify(IMMessage... messages) {
