@@ -51,10 +51,7 @@ public class DataSupport {
                 if (firstId < 0) {
                     insert(db);
                 } else {
-                    ContentValues values = values(this, true);
-                    if (values.size() > 0) {
-                        db.update(quote(table(getClass())), values, conditions[0], args(conditions));
-                    }
+                    updateAll(conditions);
                     setId(this, firstId);
                 }
                 return true;

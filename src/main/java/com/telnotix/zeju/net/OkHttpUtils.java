@@ -88,13 +88,7 @@ public class OkHttpUtils {
     public void download(String url, final DownloadCallBack callback) {
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(fullUrl(url));
         if (httpUrl == null) {
-            final Exception e = new IllegalArgumentException("bad url: " + url);
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError(null, e);
-                }
-            });
+            postDownloadError(null, new IllegalArgumentException("bad url: " + url), callback);
             return;
         }
         final Request request = new Request.Builder().url(httpUrl).build();
