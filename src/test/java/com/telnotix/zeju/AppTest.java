@@ -47,6 +47,11 @@ public abstract class AppTest {
     /** Lets the requests still running finish and delivers their answers in this test, not the next. */
     @After
     public void idleAfter() throws Exception {
+        settle();
+    }
+
+    /** Waits (5 s at most) for the app's running requests to finish, then delivers their answers. */
+    public static void settle() throws Exception {
         Field client = OkHttpUtils.class.getDeclaredField("client");
         client.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) client.get(OkHttpUtils.getInstance())).dispatcher();

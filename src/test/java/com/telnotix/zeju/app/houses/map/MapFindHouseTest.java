@@ -34,7 +34,7 @@ public class MapFindHouseTest extends AppTest {
     }
 
     @Test
-    public void districtsHousesCardsAndFilters() {
+    public void districtsHousesCardsAndFilters() throws Exception {
         Act_MapFindHouse act = start(Act_MapFindHouse.class);
         BaiduMap map = ((MapView) act.findViewById(R.id.map)).getMap();
         ViewPager pager = act.findViewById(R.id.viewPager);
@@ -58,6 +58,7 @@ public class MapFindHouseTest extends AppTest {
         waitFor("filtered", () -> pager.getAdapter().getCount() == 1);
         assertEquals(1, labels(map).size());
         assertTrue(labels(map).get(0).startsWith("朝阳公园壹号"));
+        settle();
         HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_area), "通州");
         waitFor("no houses", () -> pager.getAdapter().getCount() == 0);
         assertEquals(0, map.getOverlays().size());
