@@ -1,5 +1,6 @@
 package com.telnotix.zeju;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,38 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The laid-out holder of an adapter position (scrolled to, or laid out on a tall canvas). */
+    public static RecyclerView.ViewHolder row(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        if (h == null) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 8000);
+            h = rv.findViewHolderForAdapterPosition(pos);
+        }
+        assertNotNull("row " + pos, h);
+        return h;
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A value the app keeps in its preferences ("zeju_config"). */
+    public static String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("zeju_config", 0).getString(key, "");
     }
 
     public static int count(RecyclerView list) {

@@ -34,15 +34,6 @@ public class AdvisorTest extends AppTest {
         ImHost.reset();
     }
 
-    public static RecyclerView.ViewHolder row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        assertNotNull("row " + pos, h);
-        return h;
-    }
-
     /** The conversation ids of the IM's recent contacts, newest first. */
     public static List<String> recents() {
         List<String> ids = new ArrayList<>();
@@ -53,10 +44,6 @@ public class AdvisorTest extends AppTest {
             }
         });
         return ids;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Job 10: the list pages through Beijing's 12 advisors, a row opens the details, chat opens the IM session, call dials. */

@@ -44,17 +44,8 @@ public class LoginTest extends AppTest {
         return main;
     }
 
-    static String pref(String key) {
-        return ZejuApplication.Companion.getPreference().getString(key, "");
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitToast(String text) {

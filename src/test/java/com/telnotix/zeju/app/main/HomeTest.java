@@ -28,20 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
-    /** The laid-out holder of an adapter position (scrolled to, or laid out on a tall canvas). */
-    public static RecyclerView.ViewHolder row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        if (h == null) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 8000);
-            h = rv.findViewHolderForAdapterPosition(pos);
-        }
-        assertNotNull("row " + pos, h);
-        return h;
-    }
-
     public static Intent opened(Activity a, String screen) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertNotNull("nothing started, expected " + screen, i);

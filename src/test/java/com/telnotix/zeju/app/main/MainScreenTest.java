@@ -40,10 +40,6 @@ public class MainScreenTest extends AppTest {
         System.clearProperty("stub.location.city");
     }
 
-    static String pref(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("zeju_config", 0).getString(key, "");
-    }
-
     static Dialog dialogWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && String.join("\n", texts(d.getWindow().getDecorView())).contains(text)) return d;
@@ -56,10 +52,6 @@ public class MainScreenTest extends AppTest {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
             if (match.test(next)) return next;
         return null;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void back(Act_Main main) {

@@ -53,11 +53,6 @@ public class MyCenterTest extends AppTest {
         ZejuApplication.Companion.getPreference().edit().putString("TOKEN", token).putString("NAME", data.get("name").getAsString()).commit();
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void myTabShowsTheNameAndOpensFollowedHousesIntroductionAndSettings() throws Exception {
         signedInFollowing12();

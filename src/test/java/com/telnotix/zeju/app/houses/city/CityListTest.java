@@ -46,8 +46,8 @@ public class CityListTest extends AppTest {
     /** Clicks the city in the given group row of the list. */
     static void pick(Act_CityList list, int group, int city) {
         RecyclerView outer = list.findViewById(R.id.city_list_recyclerview);
-        RecyclerView inner = HomeTest.row(outer, group).itemView.findViewById(R.id.city_list_item_recyclerview);
-        HomeTest.row(inner, city).itemView.performClick();
+        RecyclerView inner = row(outer, group).itemView.findViewById(R.id.city_list_item_recyclerview);
+        row(inner, city).itemView.performClick();
     }
 
     static void touch(View bar, int action, float y) {

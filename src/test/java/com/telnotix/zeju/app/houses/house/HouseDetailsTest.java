@@ -40,10 +40,6 @@ public class HouseDetailsTest extends AppTest {
         return a.findViewById(id);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     static View item(RecyclerView rv, int position) {
         RecyclerView.Adapter adapter = rv.getAdapter();

@@ -18,12 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HouseSearchTest extends AppTest {
 
-    static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     @Test
     public void keywordSearchPagesAndOpensHouse() {
         Act_HouseSearch search = start(Act_HouseSearch.class);
@@ -41,7 +35,7 @@ public class HouseSearchTest extends AppTest {
         box.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(12, count(list));
-        row(list, 1).performClick();
+        row(list, 1).itemView.performClick();
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(Act_HouseDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("1002", details.getStringExtra("id"));

@@ -40,13 +40,13 @@ public class NewsWikiTest extends AppTest {
         Frag_News first = page(news, 0);
         RecyclerView list = first.requireView().findViewById(R.id.recyclerview);
         waitFor("news", () -> count(list) == 10);
-        assertEquals("春季楼市成交回暖", ((TextView) HomeTest.row(list, 0).itemView.findViewById(R.id.tv_information_title)).getText().toString());
+        assertEquals("春季楼市成交回暖", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_information_title)).getText().toString());
         first.loadMore(first.requireView().findViewById(R.id.refreshLayout));
         waitFor("page 2", () -> count(list) == 12);
         first.loadMore(first.requireView().findViewById(R.id.refreshLayout));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(12, count(list));
-        HomeTest.row(list, 11).itemView.performClick();
+        row(list, 11).itemView.performClick();
         Intent open = shadowOf(news).getNextStartedActivity();
         assertEquals("112", open.getStringExtra("id"));
         text(open, "北京副中心建设提速");
@@ -65,9 +65,9 @@ public class NewsWikiTest extends AppTest {
         Frag_Baike loans = page(baike, 3);
         RecyclerView groups = loans.requireView().findViewById(R.id.recyclerview);
         waitFor("wiki groups", () -> count(groups) == 2);
-        RecyclerView entries = HomeTest.row(groups, 1).itemView.findViewById(R.id.recyclerview);
+        RecyclerView entries = row(groups, 1).itemView.findViewById(R.id.recyclerview);
         assertEquals(2, count(entries));
-        HomeTest.row(entries, 1).itemView.performClick();
+        row(entries, 1).itemView.performClick();
         Intent open = shadowOf(baike).getNextStartedActivity();
         assertEquals("api/wikis/", open.getStringExtra("connectorname"));
         text(open, "公积金可以贷多少");

@@ -1,7 +1,6 @@
 package com.telnotix.zeju.app.main.frag;
 
 import static com.telnotix.zeju.app.advisor.AdvisorTest.recents;
-import static com.telnotix.zeju.app.advisor.AdvisorTest.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +55,6 @@ public class MessagesTest extends AppTest {
     static IMMessage receive(String from, String nick, String text) throws InterruptedException {
         Thread.sleep(3);
         return ImHost.receive(from, nick, text);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static List<String> column(RecyclerView rv, int id) {
