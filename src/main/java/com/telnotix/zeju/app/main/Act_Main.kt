@@ -298,6 +298,8 @@ class Act_Main : Act_Base() {
                         val cityBean = jsonBean.data as CityBean
                         "CURRENT_CITY".putPreferenceString(cityBean.city_name)
                         "CURRENT_CITY_ID".putPreferenceString(cityBean.city_id)
+                        "CURRENT_LAT".putPreferenceString(cityBean.lat)
+                        "CURRENT_LNG".putPreferenceString(cityBean.lng)
                         frag_Home.refreshData()
                         frag_Houses.refreshData()
                         getHouseFilterData()

@@ -109,10 +109,17 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// Pages are rebuilt after every notifyDataSetChanged, so no page keeps an old house.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
-		// The slot goes back to null, so getCardViewAt returns null for a destroyed page.
-		mViews.set(position, null);
+		// The slot goes back to null, so getCardViewAt returns null for a destroyed page; after
+		// clear() the slot is gone already.
+		if (position < mViews.size()) mViews.set(position, null);
 	}
 
 	private void bind(HouseBean bean, View view) {

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.baidu.mapapi.map.MapView;
 import com.netease.nim.demo.DemoCache;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
@@ -88,6 +89,10 @@ public class MainScreenTest extends AppTest {
         assertEquals("杭州", ((TextView) main.getFrag_Home().getView().findViewById(R.id.tv_fragment_home_select_city)).getText().toString());
         waitFor("Hangzhou's filter conditions", () -> main.getFrag_Houses().getFilterData().getDistricts().size() == 3);
         assertEquals("西湖", main.getFrag_Houses().getFilterData().getDistricts().get(0).getName());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.getFrag_Houses().getView().findViewById(R.id.t_map_find).performClick();
+        Activity map = follow(main);
+        assertEquals(30.2741, ((MapView) map.findViewById(R.id.map)).getMap().getMapStatus().target.latitude, 1e-6);
 
         waitFor("the tourist's IM login", () -> DemoCache.getAccount() != null);
         assertTrue(pref("IM_ID").startsWith("zj_tourist_"));

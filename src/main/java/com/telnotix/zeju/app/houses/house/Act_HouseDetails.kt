@@ -486,7 +486,7 @@ class Act_HouseDetails : Act_Base() {
                         else {
                             ll_house_advisor_parent.visibility = View.VISIBLE
                             rv_house_advisor.layoutManager = LinearLayoutManager(applicationContext)
-                            rv_house_advisor.adapter = AdvisorAdapter(applicationContext, retdata.data)
+                            rv_house_advisor.adapter = AdvisorAdapter(this@Act_HouseDetails, retdata.data)
                         }
                     }
                     else -> {

@@ -558,6 +558,7 @@ class Act_MapFindHouse : Act_Base() {
     }
 
     public fun updataFilterData() {
+        mParams.clear()
         try {
             findViewById<TextView>(R.id.tv_frag_houses_area).text = (findViewById<TextView>(R.id.tv_frag_houses_area).tag.toString())
             findViewById<TextView>(R.id.t_frag_houses_price).text = (findViewById<TextView>(R.id.t_frag_houses_price).tag.toString())

@@ -75,7 +75,12 @@ public class HouseDetailsTest extends AppTest {
         assertEquals("关注", text(a, R.id.t_collection));
         assertTrue(count(rv(a, R.id.rv_same_price_house)) > 0);
         assertTrue(texts(item(rv(a, R.id.rv_house_type), 1)).contains("B户型 118㎡"));
-        assertTrue(texts(item(rv(a, R.id.rv_house_dynamic), 0)).contains("三期开盘"));
+        View dynamic = row(rv(a, R.id.rv_house_dynamic), 0).itemView;
+        View toolbar = a.findViewById(R.id.toolbar);
+        assertSame(toolbar, a.findViewById(R.id.t_title).getParent().getParent());
+        assertTrue(toolbar.getZ() > a.findViewById(R.id.n_scroll_view).getZ());
+        assertEquals("望京阳光苑", text(toolbar, R.id.t_title));
+        assertEquals("三期开盘", text(dynamic, R.id.t_title));
         List<?> overlays = ((MapView) a.findViewById(R.id.map)).getMap().getOverlays();
         assertEquals(1, overlays.size());
         assertEquals(39.9965, ((Marker) overlays.get(0)).getPosition().latitude, 1e-6);
@@ -141,6 +146,10 @@ public class HouseDetailsTest extends AppTest {
         assertEquals("tel:400-800-1001", shadowOf(a).getNextStartedActivity().getDataString());
         View advisor = item(rv(a, R.id.rv_house_advisor), 1);
         assertTrue(texts(advisor).contains("杨洋"));
+        advisor.performClick();
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.telnotix.zeju.app.advisor.Act_AdvisorDetails", details.getComponent().getClassName());
+        assertEquals("506", details.getStringExtra("id"));
         advisor.findViewById(R.id.iv_send_message).performClick();
         assertEquals("506", SessionHelper.getLastSessionId());
         advisor.findViewById(R.id.iv_call_phone).performClick();

@@ -3,21 +3,26 @@ package com.telnotix.zeju.app.houses.map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
+import com.telnotix.zeju.app.houses.city.act.Act_CityList;
 import com.telnotix.zeju.app.houses.house.Act_HouseDetails;
 import com.telnotix.zeju.app.main.frag.HousesTabTest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 public class MapFindHouseTest extends AppTest {
 
@@ -47,20 +52,46 @@ public class MapFindHouseTest extends AppTest {
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "CBD国际公寓"));
         waitFor("cards", () -> pager.getVisibility() == View.VISIBLE);
         assertEquals(1, pager.getCurrentItem());
-        HousesTabTest.layout(pager);
-        View card = null;
-        for (int i = 0; i < pager.getChildCount(); i++) if (texts(pager.getChildAt(i)).contains("CBD国际公寓")) card = pager.getChildAt(i);
-        card.performClick();
-        Intent details = shadowOf(act).getNextStartedActivity();
-        assertEquals(Act_HouseDetails.class.getName(), details.getComponent().getClassName());
-        assertEquals("1003", details.getStringExtra("id"));
-        HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_housestype), "三室");
-        waitFor("filtered", () -> pager.getAdapter().getCount() == 1);
-        assertEquals(1, labels(map).size());
-        assertTrue(labels(map).get(0).startsWith("朝阳公园壹号"));
+        assertEquals("1003", openCard(act, pager, "CBD国际公寓"));
+
+        map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(map.getMapStatus().target, 12f));
+        waitFor("districts again", () -> map.getOverlays().size() == 4);
+        assertEquals(0, pager.getAdapter().getCount());
+        map.getOnMarkerClickListener().onMarkerClick(marker(map, "丰台"));
+        waitFor("houses of 丰台", () -> pager.getAdapter().getCount() == 1);
+        map.getOnMarkerClickListener().onMarkerClick(marker(map, "丽泽金融城"));
+        assertEquals("1007", openCard(act, pager, "丽泽金融城"));
+
+        HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_housestype), "五室及以上");
+        waitFor("filtered", () -> labels(map).size() == 1 && labels(map).get(0).startsWith("朝阳公园壹号"));
         settle();
+        assertEquals("1002", openCard(act, pager, "朝阳公园壹号"));
         HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_area), "通州");
         waitFor("no houses", () -> pager.getAdapter().getCount() == 0);
         assertEquals(0, map.getOverlays().size());
+        settle();
+
+        act.findViewById(R.id.t_city).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
+        Act_CityList cities = (Act_CityList) startIntent(request.intent);
+        waitFor("cities", () -> cities.getMCityData().size() > 2);
+        RecyclerView hot = row(cities.findViewById(R.id.city_list_recyclerview), 1).itemView.findViewById(R.id.city_list_item_recyclerview);
+        row(hot, 2).itemView.performClick();
+        shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        waitFor("districts of 杭州", () -> labels(map).contains("西湖\n2个"));
+        HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_area), "西湖");
+        waitFor("houses of 西湖", () -> labels(map).size() == 1 && labels(map).get(0).startsWith("黄龙学府"));
+    }
+
+    /** Taps the card of the given house, which must be a page of the pager, and returns the id it opens. */
+    static String openCard(Activity act, ViewPager pager, String name) {
+        HousesTabTest.layout(pager);
+        View card = null;
+        for (int i = 0; i < pager.getChildCount(); i++) if (texts(pager.getChildAt(i)).contains(name)) card = pager.getChildAt(i);
+        assertNotNull(name + " has no card", card);
+        card.performClick();
+        Intent details = shadowOf(act).getNextStartedActivity();
+        assertEquals(Act_HouseDetails.class.getName(), details.getComponent().getClassName());
+        return details.getStringExtra("id");
     }
 }
