@@ -293,8 +293,8 @@ class Act_Main : Act_Base() {
                 val jsonBean = JsonParser().json2Bean(response, CityBean::class.java)!!
                 when (jsonBean.code) {
                     200 -> {
-                        // Name and id are saved before the refreshes, which read the current city
-                        // from preferences.
+                        // Name, id and centre are saved before the refreshes, which read the
+                        // current city from preferences.
                         val cityBean = jsonBean.data as CityBean
                         "CURRENT_CITY".putPreferenceString(cityBean.city_name)
                         "CURRENT_CITY_ID".putPreferenceString(cityBean.city_id)

@@ -501,8 +501,8 @@ class Act_MapFindHouse : Act_Base() {
     var onFilterListener = object : FragHousesFilterPop.onFilterListener {
 
         override fun ok(maps: HashMap<String, String>, lat: String, lng: String) {
-            // Selected values stay in mParams until reset removes the same keys, so every later
-            // house query keeps applying them.
+            // Selected values stay in mParams until reset removes the same keys or a city change
+            // clears them, so every later house query keeps applying them.
             mParams.putAll(maps)
             var str: String?
             if (maps["text"] != null && maps["text"] == "、") {
