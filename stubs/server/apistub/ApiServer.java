@@ -353,7 +353,7 @@ public class ApiServer {
                         "clazz_name", cat == 31 ? "Video" : "Web", "labels", new JsonArray(), "discount_info", "");
             }
             JsonObject row = obj("id", String.valueOf(n), "category", cat, "is_ad", ad, "ad_type", r.has("ad_type") ? r.get("ad_type") : 0,
-                    "ad_phone", s(r, "phone"), "detail_param", ref, "describe", "");
+                    "ad_phone", s(r, "phone"), "detail_param", ref, "describe", s(r, "describe"));
             for (Map.Entry<String, JsonElement> x : o.entrySet()) row.add(x.getKey(), x.getValue());
             rows.add(row);
         }

@@ -8,9 +8,11 @@ import android.util.Log;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.telnotix.zeju.R;
 import com.telnotix.zeju.appbase.ZejuApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -71,7 +73,10 @@ public class AdvisorApplication {
         }
     }
 
-    /** The user's common phrases for chat, kept in the preferences (in memory before start); a copy. */
+    /**
+     * The user's common phrases for chat, kept in the preferences (in memory before start); a copy.
+     * Until any are saved, the starting phrases of R.array.often_phrases.
+     */
     public List<String> getOftenData() {
         List<String> data = new ArrayList<>();
         if (preference == null) {
@@ -79,7 +84,9 @@ public class AdvisorApplication {
             return data;
         }
         String json = preference.getString(KEY_OFTEN, null);
-        if (json != null) {
+        if (json == null) {
+            data.addAll(Arrays.asList(applicationContext.getResources().getStringArray(R.array.often_phrases)));
+        } else {
             try {
                 List<String> saved = new Gson().fromJson(json, new TypeToken<List<String>>() {
                 }.getType());

@@ -19,9 +19,11 @@ import com.telnotix.zeju.R;
 import com.telnotix.zeju.app.main.Act_Main;
 import com.telnotix.zeju.app.main.Act_Welcome;
 import com.telnotix.zeju.app.main.Activity_CheckUpdate;
+import com.telnotix.zeju.app.service.LoginService;
 import com.telnotix.zeju.base.bean.BroadcastBean;
 import com.telnotix.zeju.utils.AlertDialogMessageUtils;
 import com.telnotix.zeju.utils.MyLog;
+import com.telnotix.zeju.utils.Utils;
 import com.telnotix.zeju.utils.popup.RedEnvelopesPop;
 
 import java.util.List;
@@ -179,7 +181,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     //显示强制退出的dialog
     public static void force_logout(String message) {
         // Builds a dialog that cannot be cancelled, on the first tracked activity. "退出" ends the
-        // process with System.exit(0). "重新登录" only closes the dialog.
+        // process with System.exit(0). "重新登录" closes the dialog and starts LoginService, as my
+        // center's login prompt does.
         List<Activity> mActivity = AdvisorApplication.activitys;
         if (null != mActivity && mActivity.size() > 0) {
             final Activity activity = mActivity.get(0);
@@ -197,6 +200,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
                         @Override
                         public void onNegativeBtClick() {
+                            Utils.startService(activity, new Intent(activity, LoginService.class));
                         }
                     });
             // Exceptions thrown by show() are caught and logged, so the receiver keeps running.

@@ -67,6 +67,7 @@ class Act_Register : Act_Base() {
 
         agree.setOnClickListener {
             agree.isChecked = !agree.isChecked
+            textChange.onTextChanged(null, 0, 0, 0)
         }
 
         protocol.setOnClickListener {

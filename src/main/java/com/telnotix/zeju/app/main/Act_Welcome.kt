@@ -146,6 +146,7 @@ class Act_Welcome : Activity() {
                             startActivity(Intent(this,Act_Main::class.java))
                         }
                     }
+                    finish()
                 }
                 findViewById<TextView>(R.id.skip).setOnClickListener {
                     timer.cancel()

@@ -66,7 +66,7 @@ class Act_Settings : Act_Base() {
         ll_settings_push_setup.setOnClickListener { showToast("推送设置") }
         //点击清除缓存
         ll_settings_clear_cache.setOnClickListener {
-            AlertDialogMessageUtils.getInstance().initDialogMessage(this@Act_Settings, "是否清除缓存？", "立即清除", "取消", object : AlertDialogMessageUtils.OkClickListener {
+            AlertDialogMessageUtils.getInstance().initDialogMessage(this@Act_Settings, "是否清除缓存？", "取消", "立即清除", object : AlertDialogMessageUtils.OkClickListener {
                 override fun okClick() {
                     ZejuUtils.clearAllCache(applicationContext)
                     // The size label is read again one second after clearing, not right away.

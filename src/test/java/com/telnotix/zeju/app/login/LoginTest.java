@@ -152,7 +152,7 @@ public class LoginTest extends AppTest {
         type(reg, R.id.e_pwd, "abcd");
         assertFalse(reg.findViewById(R.id.t_login).hasOnClickListeners());
         click(reg, R.id.agree);
-        type(reg, R.id.e_pwd, "abcde");
+        assertTrue(reg.findViewById(R.id.t_login).hasOnClickListeners());
         click(reg, R.id.t_login);
         waitToast("该手机号已注册");
         type(reg, R.id.e_phone, "13922223333");

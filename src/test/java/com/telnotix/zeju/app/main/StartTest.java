@@ -154,6 +154,7 @@ public class StartTest extends AppTest {
         assertEquals("跳过2s", skip.getText().toString());
         welcome.findViewById(R.id.iv_ad).performClick();
         assertEquals("1001", adTarget(welcome, Act_HouseDetails.class).getStringExtra("id"));
+        assertTrue(welcome.isFinishing());
         idleFor(5000);
         assertNull(next(welcome));
 

@@ -8,27 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
 import com.tencent.liteav.play.SuperPlayerView;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class VideoTest extends AppTest {
 
-    static Act_Video open(String url) {
-        return start(Act_Video.class, new Intent(RuntimeEnvironment.getApplication(), Act_Video.class)
-                .putExtra("url", url).putExtra("title", "样板间视频").putExtra("describe", "B户型实拍"));
-    }
-
     @Test
-    public void playsTheUrlWithPauseFullScreenAndBack() {
-        Act_Video video = open("http://webapi.example/video/1001.mp4");
+    public void videoRowTitleOpensThePlayerWithPauseFullScreenAndBack() throws Exception {
+        Act_Main main = HomeTest.main();
+        RecyclerView videos = HomeTest.tab(main, 1).requireView().findViewById(R.id.recyclerview);
+        waitFor("videos", () -> count(videos) == 3);
+        settle();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        row(videos, 0).itemView.findViewById(R.id.tv).performClick();
+        Act_Video video = (Act_Video) startIntent(HomeTest.opened(main, "Act_Video"));
         SuperPlayerView player = video.findViewById(R.id.playView);
-        assertEquals("http://webapi.example/video/1001.mp4", player.getModel().url);
+        assertEquals("http://webapi.example/video/v1.mp4", player.getModel().url);
         assertEquals(SuperPlayerView.PLAYSTATE_PLAYING, player.getPlayState());
-        assertEquals("样板间视频", ((TextView) video.findViewById(R.id.t_title)).getText().toString());
-        assertEquals("B户型实拍", ((TextView) video.findViewById(R.id.content)).getText().toString());
+        assertEquals("实拍望京阳光苑样板间", ((TextView) video.findViewById(R.id.t_title)).getText().toString());
+        assertEquals("B户型样板间实拍，客厅、主卧与厨房一镜到底", ((TextView) video.findViewById(R.id.content)).getText().toString());
 
         player.performClick();
         assertEquals(View.VISIBLE, video.findViewById(R.id.play).getVisibility());
@@ -51,7 +52,7 @@ public class VideoTest extends AppTest {
         assertTrue(video.isFinishing());
         assertNull(player.getModel());
 
-        Act_Video empty = open(null);
+        Act_Video empty = start(Act_Video.class);
         assertNull(((SuperPlayerView) empty.findViewById(R.id.playView)).getModel());
         empty.findViewById(R.id.back).performClick();
         assertTrue(empty.isFinishing());

@@ -114,6 +114,12 @@ public class MyCenterTest extends AppTest {
 
         click(settings, R.id.ll_settings_clear_cache);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_dialog_message_cancle)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_message_cancle).performClick();
+        assertTrue(cached.exists());
+        click(settings, R.id.ll_settings_clear_cache);
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("立即清除", ((TextView) dialog.findViewById(R.id.tv_dialog_message_ok)).getText().toString());
         dialog.findViewById(R.id.tv_dialog_message_ok).performClick();
         assertFalse(cached.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

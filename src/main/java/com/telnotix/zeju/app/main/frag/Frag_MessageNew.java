@@ -41,6 +41,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.telnotix.zeju.R;
 import com.telnotix.zeju.app.advisor.Act_AdvisorList;
+import com.telnotix.zeju.app.advisor.message.activity.Activity_SearchMessage;
 import com.telnotix.zeju.app.advisor.message.adapter.Fragment_MessageAdapter;
 import com.telnotix.zeju.app.advisor.message.bean.MessageBean;
 import com.telnotix.zeju.app.advisor.message.bean.MessageDataBean;
@@ -134,7 +135,7 @@ public class Frag_MessageNew extends BaseFragment {
     }
 
     @Override
-    @OnClick({R.id.iv_contacts})
+    @OnClick({R.id.iv_contacts, R.id.t_search})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_contacts:
@@ -142,6 +143,9 @@ public class Frag_MessageNew extends BaseFragment {
                 Intent intent = new Intent(mContext, Act_AdvisorList.class);
                 startActivity(intent);
 
+                break;
+            case R.id.t_search:
+                Activity_SearchMessage.start(getActivity());
                 break;
         }
     }

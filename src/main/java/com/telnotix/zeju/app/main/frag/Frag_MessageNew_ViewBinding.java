@@ -20,6 +20,7 @@ public class Frag_MessageNew_ViewBinding implements Unbinder {
     private Frag_MessageNew target;
 
     private View ivContactsView;
+    private View tSearchView;
 
     public Frag_MessageNew_ViewBinding(final Frag_MessageNew target, View source) {
         this.target = target;
@@ -29,6 +30,14 @@ public class Frag_MessageNew_ViewBinding implements Unbinder {
         target.ivContacts = Utils.castView(view, R.id.iv_contacts, "field 'ivContacts'", ImageView.class);
         ivContactsView = view;
         // The debouncing listener drops rapid repeat taps before forwarding the click to onClick.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.t_search, "method 'onClick'");
+        tSearchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -57,5 +66,7 @@ public class Frag_MessageNew_ViewBinding implements Unbinder {
         // unbinding.
         ivContactsView.setOnClickListener(null);
         ivContactsView = null;
+        tSearchView.setOnClickListener(null);
+        tSearchView = null;
     }
 }

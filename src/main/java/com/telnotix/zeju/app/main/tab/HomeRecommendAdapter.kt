@@ -25,6 +25,7 @@ import com.tencent.liteav.play.SuperPlayerModel
 import com.telnotix.zeju.R
 import com.telnotix.zeju.app.houses.house.Act_HouseDetails
 import com.telnotix.zeju.app.main.Act_TextDetails
+import com.telnotix.zeju.app.main.Act_Video
 import com.telnotix.zeju.app.main.Act_WebView
 import com.telnotix.zeju.app.main.bean.RecommendBean
 import com.telnotix.zeju.appbase.IMAGE_URL
@@ -98,6 +99,10 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
                 holder.title.text = entity.name
                 holder.author.visibility = if (TextUtils.isEmpty(entity.sub_name)) View.GONE else View.VISIBLE
                 holder.author.text = entity.sub_name
+                holder.title.setOnClickListener {
+                    activity?.startActivity(Intent(activity, Act_Video::class.java).putExtra("url", entity.detail_param)
+                            .putExtra("title", entity.name).putExtra("describe", entity.describe))
+                }
 
                 // A single SimplePlayerView is shared by every video row and moved into whichever
                 // row was tapped. It must be detached from the previous row's container before

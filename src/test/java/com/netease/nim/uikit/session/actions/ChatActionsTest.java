@@ -19,7 +19,6 @@ import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
 import com.telnotix.zeju.app.main.Act_Main;
 import com.telnotix.zeju.app.main.Activity_OftenManage;
-import com.telnotix.zeju.base.AdvisorApplication;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -54,7 +53,6 @@ public class ChatActionsTest extends AppTest {
         start(Act_Main.class);
         waitFor("IM login", () -> DemoCache.getAccount() != null && !DemoCache.getAccount().isEmpty());
         ImHost.receive("501", "王磊", "您好，请问看哪套房？");
-        AdvisorApplication.getInstance().setOftenData(Arrays.asList("您好", "周末可以看房吗"));
 
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         ListView often = new ListView(chat);
@@ -68,16 +66,16 @@ public class ChatActionsTest extends AppTest {
 
         oftenAction.onClick();
         assertEquals(View.VISIBLE, often.getVisibility());
-        assertEquals(2, often.getAdapter().getCount());
+        assertEquals(3, often.getAdapter().getCount());
         lay(often);
         often.performItemClick(often.getChildAt(1), 1, 1);
         assertEquals(View.GONE, often.getVisibility());
-        waitFor("phrase sent", () -> "周末可以看房吗".equals(recents().get(0).getContent()));
+        waitFor("phrase sent", () -> "这套房源目前还在售，欢迎预约看房。".equals(recents().get(0).getContent()));
 
         File photo = File.createTempFile("shot", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shoot.onClick();
-        assertEquals("周末可以看房吗", recents().get(0).getContent());
+        assertEquals("这套房源目前还在售，欢迎预约看房。", recents().get(0).getContent());
         shoot.setPickedFile(photo);
         shoot.onClick();
         waitFor("shot sent", () -> recents().get(0).getMsgType() == MsgTypeEnum.image);
@@ -91,7 +89,7 @@ public class ChatActionsTest extends AppTest {
 
         oftenAction.onClick();
         lay(often);
-        often.getChildAt(1).findViewById(R.id.ll_often_manage).performClick();
+        often.getChildAt(2).findViewById(R.id.ll_often_manage).performClick();
         assertEquals(Activity_OftenManage.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, often.getVisibility());
     }

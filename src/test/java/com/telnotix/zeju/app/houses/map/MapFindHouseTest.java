@@ -61,6 +61,7 @@ public class MapFindHouseTest extends AppTest {
         waitFor("houses of 丰台", () -> pager.getAdapter().getCount() == 1);
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "丽泽金融城"));
         assertEquals("1007", openCard(act, pager, "丽泽金融城"));
+        settle();
 
         HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_housestype), "五室及以上");
         waitFor("filtered", () -> labels(map).size() == 1 && labels(map).get(0).startsWith("朝阳公园壹号"));
@@ -79,6 +80,7 @@ public class MapFindHouseTest extends AppTest {
         row(hot, 2).itemView.performClick();
         shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         waitFor("districts of 杭州", () -> labels(map).contains("西湖\n2个"));
+        settle();
         HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_area), "西湖");
         waitFor("houses of 西湖", () -> labels(map).size() == 1 && labels(map).get(0).startsWith("黄龙学府"));
     }

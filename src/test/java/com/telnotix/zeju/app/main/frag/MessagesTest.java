@@ -21,11 +21,11 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
 import com.telnotix.zeju.app.advisor.Act_AdvisorList;
-import com.telnotix.zeju.app.advisor.message.activity.Activity_SearchMessage;
 import com.telnotix.zeju.app.advisor.message.activity.Activity_SearchMessageForSessionID;
 import com.telnotix.zeju.app.advisor.message.bean.MessageBean;
 import com.telnotix.zeju.app.main.Act_Main;
 import com.telnotix.zeju.app.main.Activity_OftenManage;
+import com.telnotix.zeju.app.service.LoginService;
 import com.telnotix.zeju.appbase.ZejuApplication;
 import com.telnotix.zeju.base.AdvisorApplication;
 import java.time.Duration;
@@ -100,7 +100,8 @@ public class MessagesTest extends AppTest {
         frag.requireView().findViewById(R.id.iv_contacts).performClick();
         assertEquals(Act_AdvisorList.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        Activity_SearchMessage.start(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        frag.requireView().findViewById(R.id.t_search).performClick();
         Activity search = follow(main);
         EditText query = search.findViewById(R.id.et_search_content);
         RecyclerView hits = search.findViewById(R.id.recyclerview);
@@ -221,5 +222,16 @@ public class MessagesTest extends AppTest {
         assertEquals(Act_Welcome.class.getName(), opened(app, "not json").getComponent().getClassName());
         assertNull(opened(app, "{\"category\":\"message\",\"type\":\"im\",\"id\":\"501\"}"));
         assertEquals("501_newtask", SessionHelper.getLastSessionId());
+
+        ZejuApplication.Companion.getActivitys().clear();
+        start(Act_Main.class);
+        new MyBroadcastReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_ALERT, "您的帐号已在其他设备登录").putExtra(JPushInterface.EXTRA_EXTRA, "{\"logout\":true}"));
+        android.app.Dialog offline = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("您的帐号已在其他设备登录", ((TextView) offline.findViewById(R.id.dialog_message)).getText().toString());
+        while (shadowOf(app).getNextStartedService() != null) ;
+        offline.findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(offline.isShowing());
+        assertEquals(LoginService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
