@@ -53,6 +53,7 @@ public class MapFindHouseTest extends AppTest {
         waitFor("cards", () -> pager.getVisibility() == View.VISIBLE);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("1003", openCard(act, pager, "CBD国际公寓"));
+        settle();
 
         map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(map.getMapStatus().target, 12f));
         waitFor("districts again", () -> map.getOverlays().size() == 4);

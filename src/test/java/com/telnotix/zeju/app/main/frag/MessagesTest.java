@@ -52,9 +52,12 @@ public class MessagesTest extends AppTest {
         ImHost.reset();
     }
 
-    static IMMessage receive(String from, String nick, String text) throws InterruptedException {
+    /** Delivers a message and waits until the conversation list shows it, as traffic at a normal pace lands. */
+    static IMMessage receive(RecyclerView rv, String from, String nick, String text) throws InterruptedException {
         Thread.sleep(3);
-        return ImHost.receive(from, nick, text);
+        IMMessage m = ImHost.receive(from, nick, text);
+        waitFor("the list to show " + text, () -> column(rv, R.id.tv_message_des).contains(text));
+        return m;
     }
 
     static List<String> column(RecyclerView rv, int id) {
@@ -83,10 +86,10 @@ public class MessagesTest extends AppTest {
         waitFor("empty state", () -> status.getViewStatus() == 2);
 
         ImHost.profile("501", "王磊", "http://img.example/a501.png");
-        receive("501", "王磊", "北京的房子还有吗");
-        receive("502", "刘芳", "看房时间定在周六");
-        receive("501", "王磊", "这套房子南北通透");
-        receive("503", null, "你好");
+        receive(rv, "501", "王磊", "北京的房子还有吗");
+        receive(rv, "502", "刘芳", "看房时间定在周六");
+        receive(rv, "501", "王磊", "这套房子南北通透");
+        receive(rv, "503", null, "你好");
         waitFor("three conversations", () -> count(rv) == 3 && "[503, 王磊, 刘芳]".equals(column(rv, R.id.tv_message_name).toString()));
         assertEquals(0, status.getViewStatus());
         assertEquals("[1, 2, 1]", column(rv, R.id.tv_message_count).toString());
