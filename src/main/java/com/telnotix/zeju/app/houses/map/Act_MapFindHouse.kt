@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -247,8 +248,10 @@ class Act_MapFindHouse : Act_Base() {
     }
 
     fun anim(view: View, isSHow: Boolean) {
-        // The view's visibility changes at once. The 200 ms translation only animates the change.
-        var animation = TranslateAnimation(0f, 0f, if (isSHow) 1f else 0f, if (isSHow) 0f else 1f);
+        // The view's visibility changes at once. The 200 ms translation only animates the change,
+        // sliding the view by its own height.
+        var animation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+                Animation.RELATIVE_TO_SELF, if (isSHow) 1f else 0f, Animation.RELATIVE_TO_SELF, if (isSHow) 0f else 1f);
         animation.duration = 200;
         view.startAnimation(animation);
         view.visibility = if (isSHow) View.VISIBLE else View.GONE
@@ -524,11 +527,12 @@ class Act_MapFindHouse : Act_Base() {
             MyLog.zxy("map-->${findViewById<MapView>(R.id.map).toString()}")
             MyLog.zxy("mParams-->${mParams.toString()}")
 
+            // Houses, districts and cards go with the markers cleared below, so that only houses
+            // passing the new filter are shown and a later fetch draws them again.
+            mHouseData.clear(); mAreaData.clear(); mCardAdapter?.clear(); mCardAdapter?.notifyDataSetChanged()
             // Houses are refetched only when the popup supplies a center. The map is zoomed to 14,
             // above the threshold, so the house layer is shown.
             if (!isEmptyZ(lat) && !isEmptyZ(lng)) {
-                // Houses and cards of the old filter go first, so only those passing the new one are shown.
-                mHouseData.clear(); mCardAdapter?.clear(); mCardAdapter?.notifyDataSetChanged()
                 var u = MapStatusUpdateFactory.newLatLngZoom(LatLng(lat.trim().toDouble(), lng.trim().toDouble()), 14F)
 
                 findViewById<MapView>(R.id.map).map.setMapStatus(u)

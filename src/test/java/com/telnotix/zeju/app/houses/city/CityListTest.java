@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
 import com.telnotix.zeju.app.houses.city.act.Act_CityList;
@@ -126,5 +127,11 @@ public class CityListTest extends AppTest {
         assertEquals("北京", picked.getName());
         assertEquals("263804351010818", picked.getId());
         assertEquals("杭州", ZejuExtKt.getPreferenceString("CURRENT_CITY"));
+
+        Act_CityList noId = open(intent);
+        noId.getMCityData().get(1).getCities().set(0, new Gson().fromJson("{\"name\":\"北京\",\"id\":null}", CityBean.class));
+        pick(noId, 1, 0);
+        waitFor("lookup of a city without id", noId::isFinishing);
+        assertEquals("263804351010818", ZejuExtKt.getPreferenceString("CURRENT_CITY_ID"));
     }
 }

@@ -17,11 +17,13 @@ import com.baidu.mapapi.map.Overlay;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
 import com.telnotix.zeju.app.houses.city.act.Act_CityList;
+import com.telnotix.zeju.app.houses.city.bean.FragHouseFilterBean;
 import com.telnotix.zeju.app.houses.house.Act_HouseDetails;
 import com.telnotix.zeju.app.main.frag.HousesTabTest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class MapFindHouseTest extends AppTest {
@@ -63,6 +65,12 @@ public class MapFindHouseTest extends AppTest {
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "丽泽金融城"));
         assertEquals("1007", openCard(act, pager, "丽泽金融城"));
         settle();
+        act.findViewById(R.id.ll_frag_houses_price).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_filter_pop_ok).performClick();
+        assertEquals(0, pager.getAdapter().getCount());
+        map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(map.getMapStatus().target, 14f));
+        waitFor("丽泽金融城 drawn again", () -> labels(map).size() == 1 && pager.getAdapter().getCount() == 1);
+        settle();
 
         HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_housestype), "五室及以上");
         waitFor("filtered", () -> labels(map).size() == 1 && labels(map).get(0).startsWith("朝阳公园壹号"));
@@ -84,6 +92,28 @@ public class MapFindHouseTest extends AppTest {
         settle();
         HousesTabTest.choose(act.findViewById(R.id.ll_frag_houses_area), "西湖");
         waitFor("houses of 西湖", () -> labels(map).size() == 1 && labels(map).get(0).startsWith("黄龙学府"));
+    }
+
+    @Test
+    public void filterValuesContainingOneAnotherAreKeptApart() throws Exception {
+        Act_MapFindHouse act = start(Act_MapFindHouse.class);
+        waitFor("filters", act::getPopIsInit);
+        List<FragHouseFilterBean> ids = new ArrayList<>();
+        for (String[] v : new String[][]{{"一区", "1"}, {"十区", "10"}}) {
+            FragHouseFilterBean b = new FragHouseFilterBean();
+            b.setLabel(v[0]);
+            b.setValue(v[1]);
+            ids.add(b);
+        }
+        act.getDistrictsPop().updataData(ids, "districts");
+        View area = act.findViewById(R.id.ll_frag_houses_area);
+        HousesTabTest.choose(area, "一区");
+        HousesTabTest.choose(area, "十区");
+        assertEquals("1,10,", act.getMParams().get("districts"));
+        HousesTabTest.choose(area, "一区");
+        assertEquals("10,", act.getMParams().get("districts"));
+        HousesTabTest.choose(area, "一区");
+        assertEquals("10,1,", act.getMParams().get("districts"));
     }
 
     /** Taps the card of the given house, which must be a page of the pager, and returns the id it opens. */

@@ -207,7 +207,7 @@ class Act_CityList : Act_Base() {
                 }
 
                 // 没有城市id时先按城市名查询id
-                if (names[position].id?.let { isEmptyZ(it) } == true) {
+                if (isEmptyZ(names[position].id)) {
                     if (names[position].id == null || isEmptyZ(names[position].id)) {
                         getCityId(name)
                     } else {

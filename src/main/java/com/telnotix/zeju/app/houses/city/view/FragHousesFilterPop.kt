@@ -215,10 +215,9 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
             if (b) {
                 //取消
                 if (mParams.containsKey(type)) {
-                    // Removing a value and collapsing the doubled comma keeps the list shape:
-                    // removing "1" from "1,2," gives ",2,", and the leading comma is then dropped,
-                    // giving "2,".
-                    var str = mParams[type]!!.replace(data.value, "").replace(",,", ",")
+                    // Only the whole value between commas is removed: removing "1" from "10,1,"
+                    // gives ",10,", and the leading comma is then dropped, giving "10,".
+                    var str = ("," + mParams[type]!!).replace("," + data.value + ",", ",").replace(",,", ",")
                     mParams[type] = if (str.startsWith(",")) {
                         str.substring(1, str.length)
                     } else {
@@ -247,7 +246,7 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
                     else
                         mParams["text"] = data.label + "、"
                 } else if (mParams.containsKey(type)) {
-                    if (!mParams[type]!!.contains(data.value)) {
+                    if (!("," + mParams[type]!!).contains("," + data.value + ",")) {
                         mParams[type] = mParams[type] + data.value + ","
                     }
                     if (!mParams["text"]!!.contains(data.label)) {
