@@ -114,7 +114,6 @@ class Act_HouseBaseDetails : Act_Base() {
                         insert("供水方式：", if(TextUtils.isEmpty(data.supply_water_way)) "-" else data.supply_water_way!!)
                         insert("供气方式：", if(TextUtils.isEmpty(data.supply_gas_way)) "-" else data.supply_gas_way!!)
                         insert("建筑类型：", if(TextUtils.isEmpty(data.build_category)) "-" else data.build_category!!)
-                        insert("占地面积：", if(TextUtils.isEmpty(data.covers_area)) "-" else data.covers_area!!)
                         insert("规划户数：", if(TextUtils.isEmpty(data.house_count)) "-" else data.house_count!!)
                         insert("当期户数：", if(TextUtils.isEmpty(data.current_house_count)) "-" else data.current_house_count!!)
 

@@ -172,9 +172,8 @@ class Act_HouseDetails : Act_Base() {
                     .putExtra("title", "周边楼盘"))
         }
         t_subscribe.setOnClickListener {
-            // mBaseData must already be loaded by getBaseHouseData. The !! throws if it is still
-            // null.
-            showLiuziDialog("订阅通知", "订阅成功", mBaseData!!.summary)
+            // Before getBaseHouseData has loaded mBaseData the dialog shows no summary.
+            showLiuziDialog("订阅通知", "订阅成功", mBaseData?.summary)
         }
         // Does nothing until notifyFavorites replaces this listener after the base data arrives,
         // so taps before loading are ignored.
@@ -186,8 +185,8 @@ class Act_HouseDetails : Act_Base() {
                     .putExtra("title", getString(R.string.consult_online)))
         }
         t_consultation_for_phone.setOnClickListener {
-            // Same precondition as the subscribe button: mBaseData must be loaded.
-            callPhone(mBaseData!!.full_ext_phone, this)
+            // Before mBaseData has loaded there is no number, and callPhone does nothing.
+            callPhone(mBaseData?.full_ext_phone, this)
         }
         t_appointment.setOnClickListener {
             showLiuziDialog("预约看房", "预约成功", "")
@@ -638,9 +637,7 @@ class Act_HouseDetails : Act_Base() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             holder.title.text = data[position].housetype_name + " " + data[position].house_acreage
             holder.content.text = data[position].total_price
-            if (data[position].house_url != null) {
-                holder.icon.loadUrl(data[position].house_url!!)
-            }
+            holder.icon.loadUrl(data[position].house_url)
             holder.itemView.setOnClickListener {
                 val intent = Intent(this@Act_HouseDetails, Act_HouseTypeDetails::class.java)
                 intent.putExtra("id", data[position].house_type_id)

@@ -15,7 +15,6 @@ import com.telnotix.zeju.R
 import com.telnotix.zeju.app.main.adapter.HomeMoreHouseAdapter
 import com.telnotix.zeju.app.main.bean.HouseBean
 import com.telnotix.zeju.appbase.getCityId
-import com.telnotix.zeju.appbase.getTextZ
 import com.telnotix.zeju.appbase.isEmptyZ
 import com.telnotix.zeju.base.Act_Base
 import com.telnotix.zeju.net.OkHttpUtils
@@ -29,6 +28,8 @@ import okhttp3.Request
 class Act_HouseSearch : Act_Base() {
     var mAdpater: HomeMoreHouseAdapter? = null
     var mData: MutableList<HouseBean> = mutableListOf<HouseBean>()
+    // The text of the last non-empty search, which every page of the shown results is fetched for.
+    var mQuery = ""
     override fun setListener() {
         findViewById<TextView>(R.id.t_cancle).setOnClickListener {
             finish()
@@ -54,6 +55,7 @@ class Act_HouseSearch : Act_Base() {
                 if (s.isEmptyZ()) {
                     return
                 }
+                mQuery = s.toString().trim()
                 findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showLoading()
                 pullRefresh()
             }
@@ -94,9 +96,8 @@ class Act_HouseSearch : Act_Base() {
         if (NetUtil.isNetwork(this)) {
             val params: MutableMap<String, String> = HashMap<String, String>()
             params["page"] = currentPage.toString()
-            // The query is read when each request is built, so load-more uses whatever text is in
-            // the box now. That may differ from the text that produced the earlier pages.
-            params["q"] = findViewById<ClearEditText>(R.id.et_content).getTextZ()
+            // Load-more asks for the same query as the pages shown, even after the box is cleared.
+            params["q"] = mQuery
             params["city_id"] = getCityId("")
             OkHttpUtils
                 .getInstance()
@@ -107,6 +108,8 @@ class Act_HouseSearch : Act_Base() {
                     }
 
                     override fun onResponse(s: String?) {
+                        // An answer to an older query that arrives late is dropped.
+                        if (params["q"] != mQuery) return
                         processingListData(
                             s!!, HouseBean::class.java,
                             mData,

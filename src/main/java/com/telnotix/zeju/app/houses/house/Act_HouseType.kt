@@ -81,13 +81,13 @@ class Act_HouseType : Act_Base() {
 
     fun <T> initTag(tags: List<ListWrap<T>.Groups>) {
         for (g in tags) {
+            // a group without a value has nothing to query, so it gets no tab, title or page
+            if (g.value == null) continue
             // The tab text carries the group's item count, e.g. label "A" with count 3 gives
             // "A(3)".
             mTitles.add(g.label + "(" + g.count + ")")
             tab.addTab(tab.newTab())
             val fragManager = Frag_HouseType()
-            // a group without a value ends the setup before the pager is attached
-            if (g.value == null) return
             fragManager.mType = g.value!!
             fragManager.mId = mId!!
             mFragments.add(fragManager)

@@ -392,14 +392,17 @@ public class Activity_HousesImgs extends BaseActivity implements ViewPager.OnPag
         int position = tab.getPosition();
 
 
-        // Finds the flat position whose URL contains the first pic_file of the chosen group. If
-        // several match, the last one wins. A group with no images throws on get(0).
+        // Finds the flat position whose URL is that of the first pic_file of the chosen group. If
+        // several match, the last one wins. A group with no images has no page to move to. index
+        // stays the starting image, which the exit offsets are measured from.
+        if (housesItemTypeBeans.get(position).getValue().isEmpty()) {
+            return;
+        }
         for (int i = 0; i < imageList.size(); i++) {
             String url = imageList.get(i);
             HousesImgsBean.ValueBean bean = housesItemTypeBeans.get(position).getValue().get(0);
             String s = bean.getPic_file();
-            if (url.contains(s)) {
-                index = i;
+            if (url.equals("http://img.example/images/" + s)) {
                 viewpager.setCurrentItem(i);
             }
         }

@@ -167,6 +167,11 @@ class Act_HousePoi : Act_Base() {
                 // Exactly one category is selected; comparison is by data-class equality.
                 datas.forEach { it.isSelect = bean == it }
                 notifyDataSetChanged()
+                // A new search instance drops the answer still pending for the category tapped
+                // before, so its POIs are not drawn with this category's icon.
+                mPoiSearch?.destroy()
+                mPoiSearch = PoiSearch.newInstance()
+                mPoiSearch?.setOnGetPoiSearchResultListener(poiListener)
                 // poiListener reads poiType when results arrive and uses it to pick the marker
                 // icon, so poiType must hold the tapped index by then.
                 getPoi(searchs[position])

@@ -6,7 +6,10 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,9 +19,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
+import com.telnotix.zeju.app.houses.house.bean.HouseTypeBean;
 import com.telnotix.zeju.app.houses.house.frag.Frag_HouseType;
 import com.telnotix.zeju.app.houses.map.Act_HousePoi;
 import com.telnotix.zeju.app.houses.map.Act_HousePoiList;
+import com.telnotix.zeju.json.JsonParser;
+import com.telnotix.zeju.json.ListWrap;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +50,7 @@ public class HouseChildScreensTest extends AppTest {
     public void baseInfoListsRowsAndUnknownIdShowsError() {
         Activity b = from(R.id.t_more_details);
         assertTrue(b instanceof Act_HouseBaseDetails);
-        waitFor("base info", () -> count(rv(b, R.id.recyclerview)) == 24);
+        waitFor("base info", () -> count(rv(b, R.id.recyclerview)) == 23);
         assertEquals("望京阳光苑", text(b, R.id.t_title));
         assertEquals("精装", ((TextView) item(rv(b, R.id.recyclerview), 5).findViewById(R.id.t_value)).getText().toString());
         Activity none = start(Act_HouseBaseDetails.class, new Intent(RuntimeEnvironment.getApplication(), Act_HouseBaseDetails.class).putExtra("id", "9999"));
@@ -72,6 +78,14 @@ public class HouseChildScreensTest extends AppTest {
         assertEquals("四室(1)", tabs.getTabAt(2).getText().toString());
         RecyclerView all = ((Frag_HouseType) t.getMFragments().get(0)).requireView().findViewById(R.id.recyclerview);
         waitFor("all types", () -> count(all) == 3);
+        RecyclerView.Adapter adapter = all.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(all, 0);
+        adapter.bindViewHolder(recycled, 0);
+        ImageView picture = recycled.itemView.findViewById(R.id.iv_img);
+        picture.setImageDrawable(new ColorDrawable(Color.RED));
+        ((Frag_HouseType) t.getMFragments().get(0)).getMData().get(1).setHouse_url(null);
+        adapter.bindViewHolder(recycled, 1);
+        assertEquals(R.mipmap.default_house_img, shadowOf(picture.getDrawable()).getCreatedFromResId());
         ((ViewPager) t.findViewById(R.id.viewpager)).setCurrentItem(2);
         RecyclerView four = ((Frag_HouseType) t.getMFragments().get(2)).requireView().findViewById(R.id.recyclerview);
         waitFor("four rooms", () -> count(four) == 1);
@@ -89,6 +103,20 @@ public class HouseChildScreensTest extends AppTest {
         dialPhone(dialog, "13912345678");
         waitFor("liuzi", () -> "降价通知预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, api.liuziRecords().size());
+    }
+
+    @Test
+    public void houseTypesSkipAGroupWithoutValue() throws Exception {
+        Act_HouseType t = start(Act_HouseType.class, new Intent(RuntimeEnvironment.getApplication(), Act_HouseType.class).putExtra("id", "9999"));
+        settle();
+        TabLayout tabs = t.findViewById(R.id.tab);
+        assertEquals(0, tabs.getTabCount());
+        ListWrap<HouseTypeBean> answer = new JsonParser().json2List("{\"code\":200,\"data\":[],\"groups\":[{\"label\":\"全部\",\"count\":3,"
+                + "\"value\":\"全部\"},{\"label\":\"其他\",\"count\":1},{\"label\":\"三室\",\"count\":2,\"value\":\"3\"}]}", HouseTypeBean.class);
+        t.initTag(answer.getGroups());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("三室(2)", tabs.getTabAt(1).getText().toString());
+        assertEquals("3", ((Frag_HouseType) t.getMFragments().get(1)).getMType());
     }
 
     @Test
@@ -119,6 +147,12 @@ public class HouseChildScreensTest extends AppTest {
         assertEquals(View.VISIBLE, a.showimg.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(a.isFinishing());
+
+        Activity_HousesImgs villa = start(Activity_HousesImgs.class, new Intent(RuntimeEnvironment.getApplication(), Activity_HousesImgs.class).putExtra("id", "1005"));
+        TabLayout villaTabs = villa.findViewById(R.id.tl_houses_imgs_types);
+        waitFor("album with an empty group", () -> villaTabs.getTabCount() == 3);
+        villaTabs.getTabAt(2).select();
+        assertEquals(0, ((ViewPager) villa.findViewById(R.id.bi_viewpager)).getCurrentItem());
     }
 
     @Test
@@ -151,6 +185,10 @@ public class HouseChildScreensTest extends AppTest {
         item(rv(p, R.id.recyclerview), 2).performClick();
         waitFor("schools within 3 km", () -> map.getMap().getOverlays().size() == 3);
         assertEquals(2, p.getPoiType());
+        item(rv(p, R.id.recyclerview), 3).performClick();
+        item(rv(p, R.id.recyclerview), 4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the house and the banks only", 3, map.getMap().getOverlays().size());
         p.findViewById(R.id.t_list).performClick();
         Act_HousePoiList l = (Act_HousePoiList) follow(p);
         waitFor("all categories", () -> status(l) == 0);

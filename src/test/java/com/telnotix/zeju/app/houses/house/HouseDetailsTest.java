@@ -88,6 +88,10 @@ public class HouseDetailsTest extends AppTest {
         Act_HouseDetails none = open("9999");
         waitFor("unknown id", () -> "楼盘不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(none, R.id.t_title_house_name));
+        none.findViewById(R.id.t_subscribe).performClick();
+        assertEquals("订阅通知", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.t_title)).getText().toString());
+        none.findViewById(R.id.t_consultation_for_phone).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test

@@ -70,9 +70,8 @@ class Frag_HouseType : Frag_Base() {
             holder.price.text = mData[position].total_price
             // A null sale status is shown as the placeholder text "暂无".
             holder.status.text = mData[position].sale_status ?: "暂无"
-            if (mData[position].house_url != null) {
-                holder.icon.loadUrl(mData[position].house_url!!)
-            }
+            // A type without a picture gets the placeholder, not the last picture of a recycled row.
+            holder.icon.loadUrl(mData[position].house_url)
             holder.itemView.setOnClickListener {
                 val intent = Intent(activity, Act_HouseTypeDetails::class.java)
                 intent.putExtra("id", mData[position].house_type_id)
@@ -120,7 +119,7 @@ class Frag_HouseType : Frag_Base() {
             OkHttpUtils.getInstance()["api/loupan_huxings", params, object : StringCallback() {
                 override fun onError(request: Request?, e: Exception?) {
                     super.onError(request, e)
-                    main_multiplestatusview.showError()
+                    main_multiplestatusview?.showError()
                 }
 
                 override fun onResponse(response: String) {
