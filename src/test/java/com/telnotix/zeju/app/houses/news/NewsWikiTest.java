@@ -19,6 +19,8 @@ import com.telnotix.zeju.app.main.Act_TextDetails;
 import com.telnotix.zeju.app.main.Act_WebView;
 import com.telnotix.zeju.app.main.HomeTest;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,18 @@ public class NewsWikiTest extends AppTest {
         text(open, "公积金可以贷多少");
         baike.findViewById(R.id.rb_baike_0).performClick();
         assertEquals(0, ((ViewPager) baike.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersArrive() throws Exception {
+        ActivityController<Act_News> news = Robolectric.buildActivity(Act_News.class).setup();
+        ActivityController<Act_Baike> baike = Robolectric.buildActivity(Act_Baike.class).setup();
+        settle();
+        ((Frag_News) page(news.get(), 0)).pullRefresh();
+        ((Frag_Baike) page(baike.get(), 0)).pullRefresh();
+        news.destroy();
+        baike.destroy();
+        settle();
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.telnotix.zeju.app.main.Act_TextDetails
 import com.telnotix.zeju.app.main.adapter.ZejuInformationAdapter
 import com.telnotix.zeju.appbase.Frag_Base
 import com.telnotix.zeju.appbase.inflate
-import com.telnotix.zeju.json.JsonParser
+import com.telnotix.zeju.appbase.json2List
 import com.telnotix.zeju.net.OkHttpUtils
 import com.telnotix.zeju.net.okhttp.callback.StringCallback
 import com.telnotix.zeju.utils.NetUtil
@@ -69,25 +69,25 @@ class Frag_Baike : Frag_Base() {
                             object : StringCallback() {
                                 override fun onError(request: Request, e: Exception) {
                                     super.onError(request, e)
-                                    view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
+                                    findViewById<MultipleStatusView>(R.id.main_multiplestatusview)?.showError()
                                 }
 
                                 override fun onResponse(response: String) {
-                                    // A response that json2List cannot parse to a result throws
-                                    // here instead of falling into the error branch.
-                                    val data = JsonParser().json2List(response, BaikeBean::class.java)
-                                            ?: throw NullPointerException()
+                                    // A response that cannot be parsed to a result becomes an
+                                    // empty one without code, and falls into the error branch.
+                                    val data = json2List(response, BaikeBean::class.java)
                                     // Only code 200 shows content. Any other code shows the error
                                     // state and toasts the server message when one is present.
+                                    // Once the user has left, the view is gone and nothing is shown.
                                     if (data.code == 200) {
-                                        view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showContent()
+                                        findViewById<MultipleStatusView>(R.id.main_multiplestatusview)?.showContent()
                                         // The layout manager and a new TitleAdapter are set on
                                         // every successful load, replacing the previous list.
-                                        view!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
-                                        view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = TitleAdapter(data!!.data)
+                                        findViewById<RecyclerView>(R.id.recyclerview)?.layoutManager = LinearLayoutManager(activity)
+                                        findViewById<RecyclerView>(R.id.recyclerview)?.adapter = TitleAdapter(data!!.data)
                                     }
                                     else {
-                                        view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
+                                        findViewById<MultipleStatusView>(R.id.main_multiplestatusview)?.showError()
                                         if (data.message != null) {
                                             showToast(data.message)
                                         }

@@ -64,15 +64,17 @@ class Frag_News : Frag_Base() {
                             object : StringCallback() {
                                 override fun onError(request: Request, e: Exception) {
                                     super.onError(request, e)
-                                    view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
+                                    findViewById<MultipleStatusView>(R.id.main_multiplestatusview)?.showError()
                                 }
 
+                                // Once the user has left, the view is gone and these lookups give
+                                // null, which processingListData skips.
                                 override fun onResponse(response: String) {
                                     processingListData(response,BannerNewsBean::class.java,
                                             mData,
-                                            view!!.findViewById<MultipleStatusView>(R.id.main_multiplestatusview),
-                                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout),
-                                            view!!.findViewById<RecyclerView>(R.id.recyclerview),
+                                            findViewById<MultipleStatusView>(R.id.main_multiplestatusview),
+                                            findViewById<SmartRefreshLayout>(R.id.refreshLayout),
+                                            findViewById<RecyclerView>(R.id.recyclerview),
                                             mAdapter!!)
                                 }
                             })
