@@ -104,9 +104,10 @@ class Act_AdvisorDetails : Act_Base(){
                         findViewById<TextView>(R.id.t_desc).setText(mBaseData?.description ?: "暂无")
 
                         // Clears earlier tags first, so a repeated successful response replaces
-                        // the tag row instead of appending to it.
+                        // the tag row instead of appending to it. An advisor without labels gets
+                        // no tags.
                         findViewById<LinearLayout>(R.id.ll_tags).removeAllViews()
-                        for (i in 0 until mBaseData?.lable!!.size) {
+                        for (i in 0 until (mBaseData?.lable?.size ?: 0)) {
                             findViewById<LinearLayout>(R.id.ll_tags).addView(
                                     createTab(i, mBaseData?.lable!!.get(i))
                             )

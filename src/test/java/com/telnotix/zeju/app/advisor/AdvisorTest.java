@@ -19,6 +19,10 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
+import com.telnotix.zeju.appbase.ZejuApplication;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,5 +94,36 @@ public class AdvisorTest extends AppTest {
         MultipleStatusView status = missing.findViewById(R.id.main_multiplestatusview);
         waitFor("the error state", () -> status.getViewStatus() == 3);
         assertEquals("顾问不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An advisor answered without labels (by a server of this test): the list row and the details show it, with no tags. */
+    @Test
+    public void advisorWithoutLabelsShowsWithoutTags() throws Exception {
+        String one = "{\"id\":\"601\",\"name\":\"李新\"}", bind = System.getProperty("stub.api.bind", "127.0.0.1");
+        HttpServer own = HttpServer.create(new InetSocketAddress(bind, 0), 0);
+        own.createContext("/", ex -> {
+            byte[] b = ("{\"code\":200,\"total_pages\":1,\"data\":" + (ex.getRequestURI().getPath().endsWith("601") ? one : "[" + one + "]") + "}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        own.start();
+        String base = ZejuApplication.Companion.getBASEURL();
+        ZejuApplication.Companion.setBASEURL("http://" + bind + ":" + own.getAddress().getPort() + "/");
+        try {
+            Act_AdvisorList list = start(Act_AdvisorList.class);
+            RecyclerView rv = list.findViewById(R.id.recyclerview);
+            waitFor("the row", () -> count(rv) == 1);
+            View first = row(rv, 0).itemView;
+            assertEquals("李新", text(first, R.id.t_name));
+            assertEquals(0, ((LinearLayout) first.findViewById(R.id.tags)).getChildCount());
+            first.performClick();
+            Act_AdvisorDetails details = (Act_AdvisorDetails) follow(list);
+            waitFor("details", () -> "李新".equals(text(details, R.id.t_name)));
+            assertEquals(0, ((LinearLayout) details.findViewById(R.id.ll_tags)).getChildCount());
+        } finally {
+            ZejuApplication.Companion.setBASEURL(base);
+            own.stop(0);
+        }
     }
 }

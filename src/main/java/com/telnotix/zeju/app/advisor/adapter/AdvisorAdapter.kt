@@ -42,7 +42,7 @@ class AdvisorAdapter(
         // A recycled row still holds the previous item's tags, so clearing first stops them from
         // piling up.
         holder.tags.removeAllViews()
-        for (i in 0 until nodesBean.lable.size) {
+        for (i in 0 until (nodesBean.lable?.size ?: 0)) {
             holder.tags.addView(createTab(i, nodesBean.lable[i]))
         }
 
