@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.classic.common.MultipleStatusView;
@@ -22,6 +23,7 @@ import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
 import com.telnotix.zeju.app.advisor.Act_AdvisorList;
 import com.telnotix.zeju.app.advisor.message.activity.Activity_SearchMessageForSessionID;
+import com.telnotix.zeju.app.advisor.message.adapter.Fragment_MessageAdapter;
 import com.telnotix.zeju.app.advisor.message.bean.MessageBean;
 import com.telnotix.zeju.app.main.Act_Main;
 import com.telnotix.zeju.app.main.Activity_OftenManage;
@@ -150,6 +152,26 @@ public class MessagesTest extends AppTest {
         waitFor("row deleted", () -> stored("502") == null);
         assertEquals("[503, 501]", recents().toString());
         assertEquals("[503, 王磊]", column(rv, R.id.tv_message_name).toString());
+    }
+
+    /** A row rebound to another conversation (scrolled) before its team lookup answers keeps the other conversation's name. */
+    @Test
+    public void lateTeamLookupLeavesARecycledRowAlone() {
+        ImHost.receiveInTeam("t9", "503", "张伟", "看房群开通了");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageBean team = new MessageBean("t9", "503", "张伟", 1, null, null, null, "0", "看房群开通了", 0, null, 0, null);
+        MessageBean other = new MessageBean("502", "502", "刘芳", 0, null, null, null, "0", "好的", 0, null, 0, null);
+        team.setType("im");
+        team.saveOrUpdate("contactId = ?", "t9");
+        other.setType("im");
+        other.setName("刘芳");
+        other.setAvatar("http://img.example/a502.png");
+        Fragment_MessageAdapter adapter = new Fragment_MessageAdapter(host, Arrays.asList(team, other));
+        Fragment_MessageAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 1);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        waitFor("the team's name stored", () -> "t9".equals(stored("t9").getName()));
+        assertEquals("刘芳", text(holder.itemView, R.id.tv_message_name));
     }
 
     /** Common phrases: add (empty input refused), delete, reorder by dragging, and save on done. */

@@ -38,8 +38,8 @@ public class Activity_SearchMessageForSessionID extends Activity_Base {
     private SearchMessageAdapter mAdapter;
     private String mSessionId;
 
-    public static void start(Context context) {
-        context.startActivity(new Intent(context, Activity_SearchMessageForSessionID.class));
+    public static void start(Context context, String id, String content) {
+        context.startActivity(new Intent(context, Activity_SearchMessageForSessionID.class).putExtra("id", id).putExtra("content", content));
     }
 
     @Override

@@ -94,6 +94,8 @@ public class Fragment_MessageAdapter extends RecyclerView.Adapter<Fragment_Messa
                 }
             }
         });
+        // 记下该行当前显示的会话，行被复用后，迟到的查询结果不再写入
+        holder.tvMessageName.setTag(messageBean.getContactId());
         switch (messageBean.getType()) {
             case "im":
                 holder.ivMessagePhoto.setImageResource(R.mipmap.photo_default);
@@ -106,13 +108,15 @@ public class Fragment_MessageAdapter extends RecyclerView.Adapter<Fragment_Messa
                                 NIMClient.getService(TeamService.class).queryTeam(messageBean.getContactId()).setCallback(new RequestCallback<Team>() {
                                     @Override
                                     public void onSuccess(Team param) {
-                                        Glide.with(mContext)
-                                                .load(param.getIcon())
-                                                .placeholder(R.mipmap.photo_default)
-                                                .error(R.mipmap.photo_default)
-                                                .transform(new GlideCircleTransform(mContext))
-                                                .into(holder.ivMessagePhoto);
-                                        holder.tvMessageName.setText(param.getName());
+                                        if (contactId.equals(holder.tvMessageName.getTag())) {
+                                            Glide.with(mContext)
+                                                    .load(param.getIcon())
+                                                    .placeholder(R.mipmap.photo_default)
+                                                    .error(R.mipmap.photo_default)
+                                                    .transform(new GlideCircleTransform(mContext))
+                                                    .into(holder.ivMessagePhoto);
+                                            holder.tvMessageName.setText(param.getName());
+                                        }
                                         MessageBean messageBean1 = new MessageBean();
                                         messageBean1.setName(param.getName());
                                         messageBean1.updateAll("contactId = ?", messageBean.getContactId());
@@ -154,13 +158,15 @@ public class Fragment_MessageAdapter extends RecyclerView.Adapter<Fragment_Messa
                                         public void onSuccess(List<NimUserInfo> param) {
                                             if (param.size() > 0) {
                                                 NimUserInfo nimUserInfo = param.get(0);
-                                                Glide.with(mContext)
-                                                        .load(nimUserInfo.getAvatar())
-                                                        .placeholder(R.mipmap.photo_default)
-                                                        .error(R.mipmap.photo_default)
-                                                        .transform(new GlideCircleTransform(mContext))
-                                                        .into(holder.ivMessagePhoto);
-                                                holder.tvMessageName.setText(nimUserInfo.getName());
+                                                if (contactId.equals(holder.tvMessageName.getTag())) {
+                                                    Glide.with(mContext)
+                                                            .load(nimUserInfo.getAvatar())
+                                                            .placeholder(R.mipmap.photo_default)
+                                                            .error(R.mipmap.photo_default)
+                                                            .transform(new GlideCircleTransform(mContext))
+                                                            .into(holder.ivMessagePhoto);
+                                                    holder.tvMessageName.setText(nimUserInfo.getName());
+                                                }
                                                 MessageBean messageBean1 = new MessageBean();
                                                 messageBean1.setName(nimUserInfo.getName());
                                                 messageBean1.setAvatar(nimUserInfo.getAvatar());

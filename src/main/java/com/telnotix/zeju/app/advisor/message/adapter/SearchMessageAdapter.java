@@ -92,10 +92,10 @@ public class SearchMessageAdapter extends RecyclerView.Adapter<SearchMessageAdap
 
         }
 
-        //通过accountId从本地获取用户信息
+        //通过accountId从本地获取用户信息，本地没有时显示帐号
         NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(msg.getSessionId());
-        holder.name.setText(userInfo.getName());
-        Glide.with(mContext).load(userInfo.getAvatar())
+        holder.name.setText(userInfo == null ? msg.getSessionId() : userInfo.getName());
+        Glide.with(mContext).load(userInfo == null ? null : userInfo.getAvatar())
                 .placeholder(R.mipmap.photo_default)
                 .error(R.mipmap.photo_default)
                 .transform(new GlideCircleTransform(mContext))
