@@ -31,8 +31,8 @@ class Act_ForgetPwd : Act_Base() {
     var countDown: Int = 61
 
     // Ticks once per second by reposting itself on t_get_code. Because it decrements before
-    // showing, the first tick shows "(60)" from the initial 61. At 0 it restores the label and
-    // colour and resets to 61 so the next code request starts a fresh 60-second count.
+    // showing, the first tick shows "(60)" from the initial 61. At 0 it restores the label,
+    // colour and click and resets to 61 so the next code request starts a fresh 60-second count.
     var runnable: Runnable = object : Runnable {
         override fun run() {
             countDown--
@@ -40,6 +40,7 @@ class Act_ForgetPwd : Act_Base() {
             if (countDown == 0) {
                 t_get_code.text = "重新获取"
                 countDown = 61
+                t_get_code.setOnClickListener(getCodeClick)
                 t_get_code.setTextColor(resources.getColor(R.color.color_f3702b))
             } else {
                 t_get_code.text = "(${countDown.toString()})重新获取"
@@ -129,6 +130,8 @@ class Act_ForgetPwd : Act_Base() {
                             // The countdown starts only after the server accepts the request, with
                             // code 200.
                             mCodeData = wrap.data
+                            // No new request while the countdown runs; its end turns the click back on.
+                            t_get_code.setOnClickListener(null)
                             t_get_code.post(runnable)
                         } else {
                             wrap.message?.let {
@@ -221,6 +224,8 @@ class Act_ForgetPwd : Act_Base() {
 
     override fun onDestroy() {
         mHandler.removeCallbacks(runnable)
+        // The countdown is posted on the view, so it has to be removed there as well
+        t_get_code.removeCallbacks(runnable)
         super.onDestroy()
     }
 }

@@ -99,6 +99,8 @@ class Act_Login : Act_Base() {
                         if (jsonWrap.code == 200) {
                             mCodeData = jsonWrap.data as CodeBean?
 
+                            // No new request while the countdown runs; its end turns the click back on.
+                            t_get_code.setOnClickListener(null)
                             t_get_code.post(runnable)
                         } else {
                             jsonWrap.message?.toast()
@@ -121,6 +123,7 @@ class Act_Login : Act_Base() {
             } else {
                 t_get_code.text = "重新获取"
                 countDown = 61
+                t_get_code.setOnClickListener(getCodeClick)
 
                 t_get_code.setTextColor(resources.getColor(R.color.color_f3702b))
             }
@@ -187,6 +190,8 @@ class Act_Login : Act_Base() {
 
     override fun onDestroy() {
         mHandler.removeCallbacks(runnable);
+        // The countdown is posted on the view, so it has to be removed there as well
+        t_get_code.removeCallbacks(runnable)
         super.onDestroy()
     }
 }

@@ -42,6 +42,7 @@ class Act_Register : Act_Base() {
             if ((countDown) == 0) {
                 t_get_code.text = "重新获取"
                 countDown = 60 + 1
+                t_get_code.setOnClickListener(getCodeClick)
                 t_get_code.setTextColor(resources.getColor(R.color.color_f3702b))
             } else {
                 t_get_code.text = "(" + countDown.toString() + ")重新获取"
@@ -150,6 +151,8 @@ class Act_Register : Act_Base() {
 
                     if (bean.code == 200) {
                         mCodeData = bean.data
+                        // No new request while the countdown runs; its end turns the click back on.
+                        t_get_code.setOnClickListener(null)
                         t_get_code.post(runnable)
                     } else {
                         bean.message?.let { toast(it) }

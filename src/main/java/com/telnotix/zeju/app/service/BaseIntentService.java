@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.telnotix.zeju.R;
+
 public class BaseIntentService extends IntentService {
 
     public BaseIntentService(String name) {
@@ -32,6 +34,7 @@ public class BaseIntentService extends IntentService {
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
             Notification notification = new Notification.Builder(getApplicationContext(), getPackageName())
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .build();
             startForeground(1, notification);
         }

@@ -63,8 +63,9 @@ public class LoginService extends BaseIntentService {
                     OneKeyLoginManager.getInstance().finishAuthActivity();
                 } else if (1000 == code) {
                     Log.d("zeju one key login", "用户点击登录获取token成功：" + " _code==" + code + "   _result==" + result);
-                    // The loading indicator stays on the auth page until the request succeeds. On
-                    // a failed or errored response only a toast shows and the page stays open.
+                    // The loading indicator stays on the auth page until the request ends. On a
+                    // failed or errored response it is hidden, a toast shows and the page stays
+                    // open for another try.
                     OneKeyLoginManager.getInstance().setLoadingVisibility(true);
                     Gson gson = new Gson();
                     // result is parsed as JSON; the token sent to the server comes from it.
@@ -81,6 +82,7 @@ public class LoginService extends BaseIntentService {
                             ObjectWrap<LoginBean> loginBeanObjectWrap = jsonParser.json2Bean(response, LoginBean.class);
                             // A null parse result, or any code other than 200, counts as failure.
                             if (loginBeanObjectWrap == null || loginBeanObjectWrap.getCode() != 200) {
+                                OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                                 MyToast.instance().show("一键登录异常！");
                                 return;
                             }
@@ -99,6 +101,7 @@ public class LoginService extends BaseIntentService {
 
                         @Override
                         public void onError(Request request, Exception e) {
+                            OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                             MyToast.instance().show(e.getMessage());
                         }
                     });

@@ -2,6 +2,7 @@ package com.telnotix.zeju.app.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,8 @@ public class LoginTest extends AppTest {
     @Test
     public void oneKeyLoginWithoutPhoneFallsBackToSmsLogin() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(LoginService.class, new Intent(app, LoginService.class)).create().startCommand(0, 1);
+        LoginService service = Robolectric.buildService(LoginService.class, new Intent(app, LoginService.class)).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
         waitFor("Act_Login", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = nextStarted();
         assertEquals(Act_Login.class.getName(), next.getComponent().getClassName());
@@ -92,8 +94,27 @@ public class LoginTest extends AppTest {
         assertTrue(pref("TOKEN").isEmpty());
     }
 
+    /** The one-key login request fails: the auth page stays, without its loading, for another try. */
     @Test
-    public void smsLoginChecksPhoneAndCodeAndCountsDown() {
+    public void oneKeyLoginRequestFailureHidesTheLoading() {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("stub.shanyan.phone", "13912345678");
+        OneKeyLoginManager.getInstance().init(app, "", null);
+        OneKeyLoginManager.getInstance().getPhoneInfo(null);
+        String base = ZejuApplication.Companion.getBASEURL();
+        ZejuApplication.Companion.setBASEURL("http://webapi.example:9/");
+        try {
+            Robolectric.buildService(LoginService.class, new Intent(app, LoginService.class)).create().startCommand(0, 1);
+            waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            ZejuApplication.Companion.setBASEURL(base);
+        }
+        assertTrue(OneKeyLoginManager.getInstance().isAuthPageShown());
+        assertFalse(OneKeyLoginManager.getInstance().isLoadingVisible());
+    }
+
+    @Test
+    public void smsLoginChecksPhoneAndCodeAndCountsDown() throws Exception {
         Act_Login login = start(Act_Login.class);
         TextView getCode = login.findViewById(R.id.t_get_code);
         type(login, R.id.e_phone, "1391111");
@@ -102,6 +123,10 @@ public class LoginTest extends AppTest {
         type(login, R.id.e_phone, "13911112222");
         click(login, R.id.t_get_code);
         waitFor("countdown", () -> getCode.getText().toString().equals("(60)重新获取"));
+        click(login, R.id.t_get_code);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("(59)重新获取", getCode.getText().toString());
         String code = api.vcodeFor("13911112222");
         assertFalse(login.findViewById(R.id.t_login).hasOnClickListeners());
         type(login, R.id.e_pwd, "000000".equals(code) ? "111111" : "000000");
@@ -116,6 +141,7 @@ public class LoginTest extends AppTest {
         assertFalse(pref("TOKEN").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
         assertEquals("重新获取", getCode.getText().toString());
+        assertTrue(getCode.hasOnClickListeners());
     }
 
     @Test
@@ -140,13 +166,17 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void registerNeedsTheAgreementAndANewPhone() {
+    public void registerNeedsTheAgreementAndANewPhone() throws Exception {
         Act_Login from = start(Act_Login.class);
         click(from, R.id.t_register);
         Act_Register reg = (Act_Register) follow(from);
         type(reg, R.id.e_phone, "13800000000");
         click(reg, R.id.t_get_code);
-        waitFor("vcode", () -> api.vcodeFor("13800000000") != null);
+        waitFor("countdown", () -> text(reg, R.id.t_get_code).equals("(60)重新获取"));
+        click(reg, R.id.t_get_code);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("(59)重新获取", text(reg, R.id.t_get_code));
         type(reg, R.id.e_code, api.vcodeFor("13800000000"));
         type(reg, R.id.e_name, "李四");
         type(reg, R.id.e_pwd, "abcd");
@@ -155,6 +185,7 @@ public class LoginTest extends AppTest {
         assertTrue(reg.findViewById(R.id.t_login).hasOnClickListeners());
         click(reg, R.id.t_login);
         waitToast("该手机号已注册");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         type(reg, R.id.e_phone, "13922223333");
         click(reg, R.id.t_get_code);
         waitFor("vcode", () -> api.vcodeFor("13922223333") != null);
