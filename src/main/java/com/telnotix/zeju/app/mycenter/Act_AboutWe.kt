@@ -41,7 +41,7 @@ class Act_AboutWe : Act_Base(), View.OnClickListener {
     override fun processLogic() {
         StatusBarUtil.setPaddingSmart(this, mainLayout)
         main_multiplestatusview!!.showLoading()
-        // Without a network no request is sent and the loading view stays up. Retry calls
+        // Without a network no request is sent and the no-network view shows. Retry calls
         // processLogic again.
         if (NetUtil.isNetwork(this)) {
             val map = HashMap<String, String>()
@@ -66,6 +66,8 @@ class Act_AboutWe : Act_Base(), View.OnClickListener {
                     }
                 }
             })
+        } else {
+            main_multiplestatusview!!.showNoNetwork()
         }
     }
 

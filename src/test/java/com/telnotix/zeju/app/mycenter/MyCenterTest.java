@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,5 +139,20 @@ public class MyCenterTest extends AppTest {
         Intent web = shadowOf(settings).getNextStartedActivity();
         assertEquals(Act_WebView.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/policy.html"));
+    }
+
+    /** Without a network the about screen shows the no-network view; its retry loads the text once online. */
+    @Test
+    public void aboutWithoutNetworkRetries() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Act_AboutWe about = start(Act_AboutWe.class, new Intent(RuntimeEnvironment.getApplication(), Act_AboutWe.class).putExtra("connectorname", "api/about"));
+        MultipleStatusView status = about.findViewById(R.id.main_multiplestatusview);
+        assertEquals(4, status.getViewStatus());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        status.getChildAt(status.getChildCount() - 1).performClick();
+        TextView content = about.findViewById(R.id.tv_about_we_content);
+        waitFor("about", () -> status.getViewStatus() == 0 && content.getText().toString().contains("客服电话"));
     }
 }
