@@ -50,8 +50,8 @@ class Act_AdvisorDetails : Act_Base(){
         })
         findViewById<TextView>(R.id.t_consultation_for_phone).setOnClickListener(View.OnClickListener {
             // mBaseData is set only after a successful response, so the number comes from the
-            // loaded advisor.
-            callPhone(mBaseData!!.full_ext_phone , this@Act_AdvisorDetails)
+            // loaded advisor; while loading or after an error there is no number to call.
+            callPhone(mBaseData?.full_ext_phone , this@Act_AdvisorDetails)
         })
     }
 

@@ -94,6 +94,8 @@ public class AdvisorTest extends AppTest {
         MultipleStatusView status = missing.findViewById(R.id.main_multiplestatusview);
         waitFor("the error state", () -> status.getViewStatus() == 3);
         assertEquals("顾问不存在", ShadowToast.getTextOfLatestToast());
+        missing.findViewById(R.id.t_consultation_for_phone).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     /** An advisor answered without labels (by a server of this test): the list row and the details show it, with no tags. */
