@@ -58,14 +58,12 @@ public class TimeUtil {
      * 从当前的时间，到现在为止，显示聊天的列表的时间(用于刷新显示)
      */
     public static String getChatTime(long lastTime) {
-        SimpleDateFormat format = new SimpleDateFormat("dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(System.currentTimeMillis());
         Date last = new Date(lastTime);
-        // Only day-of-month numbers are compared, not whole dates. Within one month, day 15
-        // against day 13 gives 2 and "前天". Across a month boundary the result is negative or large
-        // (day 1 minus day 30 is -29), which lands in the default yy-MM-dd HH:mm form, as does any
-        // gap above 2.
-        int days = Integer.parseInt(format.format(date)) - Integer.parseInt(format.format(last));
+        // Whole calendar days are compared, across months and years: two days back gives "前天".
+        // A gap above 2, or a future day, lands in the default yy-MM-dd HH:mm form.
+        int days = (int) getDaySub(format.format(date), format.format(last));
         String result;
         switch (days) {
             case 0:
@@ -110,7 +108,7 @@ public class TimeUtil {
                 result = "前天 ";
                 break;
             default:
-                if (days < 7) {
+                if (days > 0 && days < 7) {
                     result = days + "天前";
                 } else {
                     // The current year is looked up as a substring anywhere in the raw input

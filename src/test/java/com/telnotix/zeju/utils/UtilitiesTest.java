@@ -38,6 +38,11 @@ public class UtilitiesTest extends AppTest {
         long now = System.currentTimeMillis();
         assertEquals("今天 " + TimeUtil.getHourAndMin(now), TimeUtil.getChatTime(now));
         assertEquals(TimeUtil.getDate2YTime(now - 10 * 86400_000L), TimeUtil.getChatTime(now - 10 * 86400_000L));
+        c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -1);
+        assertEquals("a year ago shows its date", TimeUtil.getDate2YTime(c.getTimeInMillis()), TimeUtil.getChatTime(c.getTimeInMillis()));
+        String tomorrow = TimeUtil.getDate2Time(daysAgoAtNoon(-1), TimeUtil.DATE4Y_TIME);
+        assertTrue("a coming day shows its date", tomorrow.split(" ")[0].endsWith(TimeUtil.getCalendarTime(tomorrow)));
 
         assertEquals("刚刚", TimeUtil.getCustomizedTime(now + 600_000));
         assertEquals("30分钟前", TimeUtil.getCustomizedTime(now - 30 * 60_000));
