@@ -97,6 +97,12 @@ public class CustomerScreenPop {
                         break;
                     }
                 }
+                // A type is needed: when typeChecked matched none and none was tapped, a toast asks
+                // for one and the popup stays open.
+                if (type == null) {
+                    MyToast.instance().show("请选择" + typeName);
+                    return;
+                }
                 // Example: year "2023年" becomes "2023", a month such as "5月" makes it "2023,5",
                 // and type key "A" gives "A,2023,5".
                 if (year != null) {

@@ -83,6 +83,7 @@ public class DownPopup {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                backgroundAlpha(1f);
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
                 }

@@ -59,6 +59,9 @@ public class SingleSelectPopupUtils implements View.OnClickListener {
 		if (ll_popup_single_select_content != null) {
 			ll_popup_single_select_content.removeAllViews();
 		}
+		ll_popup_single_select_content = null;
+		context = null;
+		listener = null;
 	}
 
 	private LinearLayout ll_popup_single_select_content;

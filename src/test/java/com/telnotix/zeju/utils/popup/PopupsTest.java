@@ -71,6 +71,13 @@ public class PopupsTest extends AppTest {
         content().findViewById(R.id.tv_customer_screen_ok).performClick();
         years = content().findViewById(R.id.lv_customer_screen_year);
         assertEquals("全部," + ((CustomerScreenBean) years.getAdapter().getItem(1)).getKey().replace("年", ""), calls.get(1));
+
+        // a given type that is not listed leaves none picked, and OK asks for one
+        pop = new CustomerScreenPop(host, "筛选", "其他", calls::add, Arrays.asList("客户类型", "全部", "已到访"));
+        pop.show(anchor);
+        content().findViewById(R.id.tv_customer_screen_ok).performClick();
+        assertEquals("请选择客户类型", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, calls.size());
     }
 
     @Test
@@ -90,6 +97,7 @@ public class PopupsTest extends AppTest {
             down.disimms();
         });
         down.setOnDismissListener(() -> calls.add("dismissed"));
+        down.backgroundAlpha(0.5f);
         down.show(anchor);
         assertTrue(down.isShowing());
         rv = rows(R.id.rv_down_popup);
@@ -98,6 +106,7 @@ public class PopupsTest extends AppTest {
         rv.getChildAt(1).performClick();
         assertEquals(Arrays.asList("待售", 1, "dismissed"), calls);
         assertFalse(down.isShowing());
+        assertEquals("the window is undimmed", 1f, host.getWindow().getAttributes().alpha, 0f);
     }
 
     int bg(int row) {
