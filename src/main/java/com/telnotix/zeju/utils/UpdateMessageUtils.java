@@ -97,6 +97,7 @@ public class UpdateMessageUtils {
      */
     private void initDialog(final Context context, String title, final String content,
                             String cancel, String ok, final OkClickListener okClickListener, final CancelClickListener cancelClickListener) {
+        dismissDialogMessage();
         builder = null;
         dialog = null;
         builder = new AlertDialog.Builder(context);
@@ -187,11 +188,11 @@ public class UpdateMessageUtils {
     }
 
     public void showDialogMessage() {
-        // Reuses a hidden dialog, otherwise shows from the builder. After dismissDialogMessage
-        // both are null, so showing again needs a new initDialog.
+        // Reuses a hidden dialog, otherwise shows from the builder; a showing dialog stays as it
+        // is. After dismissDialogMessage both are null, so showing again needs a new initDialog.
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
-        } else if (builder != null) {
+        } else if (dialog == null && builder != null) {
             dialog = builder.show();
         }
     }

@@ -15,8 +15,8 @@ import com.telnotix.zeju.R;
 import com.telnotix.zeju.base.Activity_Base;
 
 /**
- * Builds a custom AlertDialog from dialog_message. Each init call replaces the builder and forgets
- * the previous dialog; showDialogMessage creates and shows it.
+ * Builds a custom AlertDialog from dialog_message. Each init call replaces the builder and closes
+ * and forgets the previous dialog; showDialogMessage creates and shows it.
  */
 public class AlertDialogMessage {
 	
@@ -64,8 +64,9 @@ public class AlertDialogMessage {
 	 * content must not be null because toString() is called on it.
 	 */
 	private void initDialog(final Context context, String title, final CharSequence content, String cancelText, String okText, OkClickListener listener, CancelClickListener cancelListener) {
-		// Dropping the old dialog makes showDialogMessage build from this new builder instead of
-		// reshowing the old view.
+		// Closing and dropping the old dialog makes showDialogMessage build from this new builder
+		// instead of reshowing the old view.
+		dismissDialogMessage();
 		builder = null;
 		dialog = null;
 		builder = new AlertDialog.Builder(context);
@@ -187,11 +188,11 @@ public class AlertDialogMessage {
 
 	public void showDialogMessage() {
 		// A built but hidden dialog is shown again; with no dialog yet, the builder creates and
-		// shows one.
+		// shows one. A showing dialog stays as it is.
 		if(dialog != null && !dialog.isShowing()){
 			dialog.dismiss();
 			dialog.show();
-		} else if(builder != null) {
+		} else if(dialog == null && builder != null) {
 			dialog = builder.show();
 		}
 	}

@@ -47,6 +47,7 @@ public class DialogsTest extends AppTest {
         AlertDialogMessage d = new AlertDialogMessage();
         d.initDialogMessage(host, "提示", "确定删除吗？", "取消", "确定", () -> calls.add("ok"), () -> calls.add("cancel"));
         d.showDialogMessage();
+        d.showDialogMessage();
         assertEquals(Arrays.asList("提示", "确定删除吗？", "取消", "确定"), texts(shown().getWindow().getDecorView()));
         click(R.id.tv_dialog_message_ok);
         assertTrue("OK leaves closing to the caller", d.isShowing());
@@ -99,6 +100,7 @@ public class DialogsTest extends AppTest {
         AlertDialogMessageList d = new AlertDialogMessageList();
         List<String> items = Arrays.asList("一室", "二室", "三室");
         d.initDialogMessage(host, "户型", items, "取消", "确定", () -> calls.add("ok " + d.getmSelectPosition()));
+        d.showDialogMessage();
         d.showDialogMessage();
         assertEquals(R.mipmap.danxuan_yixuan, icon(rows(), 0));
         rows().getChildAt(2).performClick();

@@ -80,8 +80,9 @@ public class AlertDialogMessageList {
      * 初始化dialog
      */
     private void initDialog(Context context, String title, List<String> list, String cancle, String ok, final OkClickListener okClick, final CancelClickListener cancelClick) {
-        // Every init builds a new builder and view and drops the old dialog reference. isRadio,
-        // mSelectPosition and selectList are kept across calls.
+        // Every init closes the old dialog, builds a new builder and view and drops the old dialog
+        // reference. isRadio, mSelectPosition and selectList are kept across calls.
+        dismissDialogMessage();
         mContent = context;
         builder = null;
         dialog = null;
@@ -253,13 +254,13 @@ public class AlertDialogMessageList {
      * 显示对话框
      */
     public void showDialogMessage() {
-        // A built but hidden dialog is shown again. Otherwise builder.show() creates and shows
-        // one, and nothing happens before initDialog.
+        // A built but hidden dialog is shown again, and a showing one stays as it is. Otherwise
+        // builder.show() creates and shows one, and nothing happens before initDialog.
         if (dialog != null && !dialog.isShowing()) {
             dialog.dismiss();
             dialog.show();
         } else {
-            if (builder != null) {
+            if (dialog == null && builder != null) {
                 dialog = builder.show();
             }
         }
