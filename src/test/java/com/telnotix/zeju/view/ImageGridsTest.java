@@ -135,6 +135,25 @@ public class ImageGridsTest extends AppTest {
     }
 
     @Test
+    public void pickedFilesPreviewFromDiskAndTapsNeedNoActivity() {
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList("/storage/emulated/0/DCIM/a.png"));
+        UploadImageGridView grid = new UploadImageGridView(RuntimeEnvironment.getApplication());
+        Activity host = host(grid);
+        grid.notifyGridView(picked);
+        waitFor("grid laid out", () -> grid.getChildCount() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        UploadImageGridView1 grid1 = new UploadImageGridView1(RuntimeEnvironment.getApplication());
+        Activity host1 = host(grid1);
+        grid1.setActivity(host1);
+        grid1.notifyGridView(picked);
+        waitFor("second grid laid out", () -> grid1.getChildCount() > 0);
+        grid1.performItemClick(grid1.getChildAt(0), 0, 0);
+        ArrayList<ImageInfo> data = (ArrayList<ImageInfo>) shadowOf(host1).getNextStartedActivity().getSerializableExtra("data");
+        assertEquals("file:///storage/emulated/0/DCIM/a.png", data.get(0).url);
+    }
+
+    @Test
     public void shareGridAndPhotoDetailOpenTheTappedImage() {
         MyGridView grid = new MyGridView(RuntimeEnvironment.getApplication());
         Activity host = host(grid);

@@ -69,8 +69,9 @@ public class UploadImageGridView extends GridView {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 // Completion is counted against the batch size. Both callbacks increment
-                // uploadOkInt, and whichever one reaches intentUploadInt dismisses the dialog and
-                // resets the counter to 0 for the next batch.
+                // uploadOkInt under the view's lock, as they may run at once on OSS worker threads,
+                // and whichever one reaches intentUploadInt dismisses the dialog and resets the
+                // counter to 0 for the next batch.
                 intentUploadInt = paths.size();
                 uploadPaths = new ArrayList<String>();
                 for (String path : paths) {
@@ -85,26 +86,30 @@ public class UploadImageGridView extends GridView {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             MyLog.hs(imgUrl);
-                            uploadOkInt++;
-                            if (uploadOkInt == intentUploadInt) {
-                                uploadOkInt = 0;
-                                isUploadOk = true;
-                                pd.dismiss();
+                            synchronized (UploadImageGridView.this) {
+                                uploadOkInt++;
+                                if (uploadOkInt == intentUploadInt) {
+                                    uploadOkInt = 0;
+                                    isUploadOk = true;
+                                    pd.dismiss();
+                                }
+                                // The listener is called once per successful image, not once per
+                                // batch.
+                                uploadPaths.add(imgUrl);
                             }
-                            // The listener is called once per successful image, not once per
-                            // batch.
-                            uploadPaths.add(imgUrl);
                             listener.uploadOk(imgUrl, id + "");
                         }
 
                         @Override
                         public void onFailure(PutObjectRequest request,
                                               ClientException clientException, ServiceException serviceException) {
-                            uploadOkInt++;
-                            if (uploadOkInt == intentUploadInt) {
-                                pd.dismiss();
-                                uploadOkInt = 0;
-                                isUploadOk = true;
+                            synchronized (UploadImageGridView.this) {
+                                uploadOkInt++;
+                                if (uploadOkInt == intentUploadInt) {
+                                    pd.dismiss();
+                                    uploadOkInt = 0;
+                                    isUploadOk = true;
+                                }
                             }
                             listener.uploadError();
                         }
@@ -239,7 +244,7 @@ public class UploadImageGridView extends GridView {
                         // Every preview entry gets a fixed 1280x720 size.
                         info.width = 1280;
                         info.height = 720;
-                        info.url = "http://img.photos.example/images/" + path;
+                        info.url = path.startsWith("/") ? "file://" + path : "http://img.photos.example/images/" + path;
                         data.add(info);
                     }
                     ImageBDInfo bdInfo = new ImageBDInfo();
@@ -256,6 +261,8 @@ public class UploadImageGridView extends GridView {
                     intent.putExtra("data", data);
                     intent.putExtra("bdinfo", bdInfo);
                     intent.putExtra("index", position);
+                    // Without setActivity the preview is not opened, as with the picker.
+                    if (activity == null) return;
                     activity.startActivity(intent);
                 }
             }
@@ -363,7 +370,10 @@ public class UploadImageGridView extends GridView {
             } else {
                 try {
                     iv_uploadimage_icon.setScaleType(ImageView.ScaleType.FIT_XY);
-                    Glide.with(context).load("http://img.photos.example/images/" + mSelectPath.get(position))
+                    // A picked local file (an absolute path) loads as it is; a stored name loads
+                    // from the image host.
+                    String path = mSelectPath.get(position);
+                    Glide.with(context).load(path.startsWith("/") ? path : "http://img.photos.example/images/" + path)
                             .placeholder(R.mipmap.default_house_img)
                             .error(R.mipmap.default_house_img).into(iv_uploadimage_icon);
                 } catch (Exception e) {

@@ -146,26 +146,31 @@ public class UploadImageGridView1 extends GridView {
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             MyLog.hs(imgUrl);
-                            uploadOkInt++;
-                            // Only the callback that completes the last upload dismisses the
-                            // dialog and resets the counter for the next batch. Failures count
-                            // toward this total too.
-                            if (uploadOkInt == intentUploadInt) {
-                                uploadOkInt = 0;
-                                isUploadOk = true;
-                                pd.dismiss();
+                            // Callbacks may run at once on OSS worker threads, so the count is
+                            // kept under the view's lock. Only the callback that completes the
+                            // last upload dismisses the dialog and resets the counter for the
+                            // next batch. Failures count toward this total too.
+                            synchronized (UploadImageGridView1.this) {
+                                uploadOkInt++;
+                                if (uploadOkInt == intentUploadInt) {
+                                    uploadOkInt = 0;
+                                    isUploadOk = true;
+                                    pd.dismiss();
+                                }
+                                uploadPaths.add(imgUrl);
                             }
-                            uploadPaths.add(imgUrl);
                             listener.uploadOk(imgUrl, id + "");
                         }
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                            uploadOkInt++;
-                            if (uploadOkInt == intentUploadInt) {
-                                pd.dismiss();
-                                uploadOkInt = 0;
-                                isUploadOk = true;
+                            synchronized (UploadImageGridView1.this) {
+                                uploadOkInt++;
+                                if (uploadOkInt == intentUploadInt) {
+                                    pd.dismiss();
+                                    uploadOkInt = 0;
+                                    isUploadOk = true;
+                                }
                             }
                             listener.uploadError();
                         }
@@ -312,7 +317,10 @@ public class UploadImageGridView1 extends GridView {
                  */
                 try {
                     viewById.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    Glide.with(context).load("http://img.photos.example/images/" + mSelectPath.get(position)).placeholder(R.mipmap.default_house_img).error(R.mipmap.default_house_img).into(viewById);
+                    // A picked local file (an absolute path) loads as it is; a stored name loads
+                    // from the image host.
+                    String path = mSelectPath.get(position);
+                    Glide.with(context).load(path.startsWith("/") ? path : "http://img.photos.example/images/" + path).placeholder(R.mipmap.default_house_img).error(R.mipmap.default_house_img).into(viewById);
                 } catch (Exception e) {
                     // Fallback when the Glide call throws: the stored string is loaded as a URI.
                     Picasso.with(context)
@@ -347,7 +355,7 @@ public class UploadImageGridView1 extends GridView {
                         // size is.
                         imageInfo.width = 1280f;
                         imageInfo.height = 720f;
-                        imageInfo.url = "http://img.photos.example/images/" + viewId;
+                        imageInfo.url = viewId.startsWith("/") ? "file://" + viewId : "http://img.photos.example/images/" + viewId;
                         imageInfos.add(imageInfo);
                     }
                     ImageBDInfo imageBDInfo = new ImageBDInfo();
@@ -365,6 +373,8 @@ public class UploadImageGridView1 extends GridView {
                     intent.putExtra("data", imageInfos);
                     intent.putExtra("bdinfo", imageBDInfo);
                     intent.putExtra("index", position);
+                    // Without setActivity the preview is not opened, as with the picker.
+                    if (activity == null) return;
                     activity.startActivity(intent);
                 }
             }
