@@ -61,6 +61,10 @@ public class PagersTest extends AppTest {
         assertEquals("3/3", page.getText().toString());
         pager.getChildAt(0).performClick();
         assertEquals(Arrays.asList(1, 2), clicked);
+        view.setImages(new ArrayList<>());
+        view.setType(view.type1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) view.getChildAt(1)).getChildCount());
     }
 
     @Test
@@ -77,6 +81,10 @@ public class PagersTest extends AppTest {
         assertEquals(Arrays.asList(false, false, true), marks(circles));
         pager.setCurrentItem(4, false);
         assertEquals(Arrays.asList(true, false, false), marks(circles));
+        view.setImages(new ArrayList<>());
+        view.setType(view.type1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, circles.getChildCount());
     }
 
     static List<Boolean> marks(LinearLayout circles) {

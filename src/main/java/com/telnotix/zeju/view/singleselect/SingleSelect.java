@@ -84,6 +84,9 @@ public class SingleSelect extends LinearLayout implements View.OnClickListener {
         // Out-of-range input falls back to the first tab, e.g. position 5 with 3 tabs selects 0.
         // Call after setTabs, because data.get(0) throws when there are no tabs.
         int index = position >= 0 && position <= data.size() - 1 ? position : 0;
+        for (TextView text : data) {
+            setUnSelect(text);
+        }
         setSelect(data.get(index));
         selectPosition = index;
     }

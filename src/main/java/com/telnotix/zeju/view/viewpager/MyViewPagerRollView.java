@@ -322,9 +322,7 @@ public class MyViewPagerRollView extends RelativeLayout {
 
         mMyViewPager.getCurrentItem();
 
-        if (mCircles.size() > 1) {
-            mCircles.get(1).setBackgroundDrawable(createShape(true));
-        } else {
+        if (mCircles.size() > 0) {
             mCircles.get(0).setBackgroundDrawable(createShape(true));
         }
     }

@@ -242,7 +242,8 @@ public class MyViewPagerView extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mViews.get(position));
+            // object is the page's view; mViews may already hold the next images.
+            container.removeView((View) object);
         }
     }
 
@@ -313,9 +314,7 @@ public class MyViewPagerView extends RelativeLayout {
 
         mMyViewPager.getCurrentItem();
 
-        if (mCircles.size() > 1) {
-            mCircles.get(1).setBackgroundDrawable(createShape(true));
-        } else {
+        if (mCircles.size() > 0) {
             mCircles.get(0).setBackgroundDrawable(createShape(true));
         }
     }
