@@ -48,9 +48,9 @@ abstract class Act_Base : SwipeBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        initView()
         //创建系统service
         mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        initView()
     }
 
     override fun onResume() {
@@ -126,8 +126,6 @@ abstract class Act_Base : SwipeBackActivity() {
         setListener()
         // pd is created before processLogic, so subclasses may show it from there.
         initPd()
-        // This runs inside onCreate before mNotificationManager is assigned, so reading it here
-        // throws.
         processLogic()
         MyLog.zxy("start-->" + javaClass.simpleName)
     }
@@ -157,8 +155,12 @@ abstract class Act_Base : SwipeBackActivity() {
         pd!!.setOnKeyListener { _, _, _ -> true }
         pd!!.setMessage("数据上传中...")
         // Resets the message on every dismiss, so a custom message set by one caller does not
-        // carry over to the next show.
-        pd!!.setOnDismissListener { pd!!.setMessage("数据上传中...") }
+        // carry over to the next show, and drops this showing's timeout so it cannot close a
+        // later one.
+        pd!!.setOnDismissListener {
+            pdHandler.removeCallbacks(pdCloseRunnable)
+            pd!!.setMessage("数据上传中...")
+        }
         // Each show arms a 60-second timeout that shows "操作超时" and dismisses pd if it is still
         // open.
         pd!!.setOnShowListener { pdHandler.postDelayed(pdCloseRunnable, 60000L) }
@@ -211,7 +213,7 @@ abstract class Act_Base : SwipeBackActivity() {
         currentPage++
         // currentPage is now the page to request; stop only once it is past the last page.
         if (currentPage > pageInfo) {
-            currentPage = pageInfo
+            currentPage--
             showToast("没有更多数据了")
             refreshLayout.finishLoadMore()
             refreshLayout.finishRefresh()
@@ -234,7 +236,12 @@ abstract class Act_Base : SwipeBackActivity() {
         pageInfo = wrap.total_pages
         if (wrap.code == 200) {
             if (wrap.data == null || wrap.data.size <= 0) {
-                mainMultiplestatusview.showEmpty()
+                // An empty page after load more keeps the rows already shown.
+                if (isLoadOrRefresh == 0) {
+                    mainMultiplestatusview.showEmpty()
+                }
+                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
                 return
             }
             mainMultiplestatusview.showContent()
@@ -252,6 +259,8 @@ abstract class Act_Base : SwipeBackActivity() {
             if (wrap.message != null) {
                 showToast(wrap.message)
             }
+            refreshLayout.finishLoadMore()
+            refreshLayout.finishRefresh()
         }
     }
 

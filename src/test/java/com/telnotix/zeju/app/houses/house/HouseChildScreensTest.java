@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -89,6 +90,12 @@ public class HouseChildScreensTest extends AppTest {
         dialPhone(dialog, "13912345678");
         waitFor("liuzi", () -> "降价通知预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, api.liuziRecords().size());
+        ProgressDialog pd = ((Act_HouseTypeDetails) d).getPd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        pd.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue("the earlier showing's timeout closes only that showing", pd.isShowing());
+        pd.dismiss();
     }
 
     @Test
@@ -133,6 +140,7 @@ public class HouseChildScreensTest extends AppTest {
                 .putExtra("connectorname", "api/customer_favorites").putExtra("title", "关注楼盘");
         Activity none = start(Act_HouseOtherList.class, followed);
         waitFor("not logged in", () -> status(none) == 3 && "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        HouseSearchTest.pull(none.findViewById(R.id.refreshLayout));
         Act_HouseDetails a = open("1001");
         a.findViewById(R.id.ll_collection).performClick();
         logIn(follow(a));
