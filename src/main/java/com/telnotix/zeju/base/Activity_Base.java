@@ -106,8 +106,8 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
         mContext = this;
         manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        initView();
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        initView();
         ZhugeSDK.getInstance().init(this);
     }
 
@@ -117,7 +117,7 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
 
         MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
-        // Registered as the current activity on resume; cleared in onDestroy.
+        // Registered as the current activity on resume; cleared in onDestroy while still current.
         AdvisorApplication.getInstance().setmCurrentActivity(this);
 
     }
@@ -168,7 +168,8 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Restores the default text, so a message set by a caller lasts for one showing
-                // only.
+                // only, and drops this showing's timeout so it cannot close a later one.
+                mHandler.removeCallbacks(pdCloseRunnable);
                 pd.setMessage("数据上传中...");
             }
         });
@@ -189,7 +190,9 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
          MyLog.zxy("finish-->" + this.getClass().getSimpleName());
         super.onDestroy();
         AdvisorApplication.getInstance().removeActivity(this);
-        AdvisorApplication.getInstance().setmCurrentActivity(null);
+        if (AdvisorApplication.getInstance().getmCurrentActivity() == this) {
+            AdvisorApplication.getInstance().setmCurrentActivity(null);
+        }
 
     }
 
@@ -468,7 +471,8 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
                 currentPage++;
                 // Past the last page: for example, with total_pages 3, currentPage goes from 3 to
                 // 4 and is clamped back to 3. No request is made and load-more is switched off.
-                if (currentPage > pageInfo.getTotal_pages()) {
+                // While pageInfo is null the request goes out.
+                if (pageInfo != null && currentPage > pageInfo.getTotal_pages()) {
                     MyToast.instance().show("已经是最后一页了");
                     currentPage = pageInfo.getTotal_pages();
                     listView.setPullLoadEnable(false);
@@ -561,7 +565,9 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
             if (isLoadOrRefresh == 0) {
                 list.clear();
             }
-            list.addAll(listWrap.getData());
+            if (listWrap.getData() != null) {
+                list.addAll(listWrap.getData());
+            }
         }
     }
 
@@ -588,6 +594,7 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
             roundOff(sm);
         } else {
             ms.showEmpty();
+            roundOff(sm);
         }
     }
 

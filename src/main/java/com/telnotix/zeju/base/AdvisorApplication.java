@@ -67,6 +67,10 @@ public class AdvisorApplication {
         mCurrentActivity = activity;
     }
 
+    public Activity getmCurrentActivity() {
+        return mCurrentActivity;
+    }
+
     public void removeActivity(Activity activity) {
         if (activity != null) {
             ZejuApplication.Companion.removeActivity(activity);

@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
 import com.telnotix.zeju.app.advisor.Act_AdvisorList;
+import com.telnotix.zeju.app.advisor.message.activity.Activity_SearchMessage;
 import com.telnotix.zeju.app.advisor.message.activity.Activity_SearchMessageForSessionID;
 import com.telnotix.zeju.app.advisor.message.bean.MessageBean;
 import com.telnotix.zeju.app.main.Act_Main;
@@ -184,6 +185,17 @@ public class MessagesTest extends AppTest {
         assertEquals(Arrays.asList("稍后回复您", "好的"), AdvisorApplication.getInstance().getOftenData());
         Activity other = start(com.telnotix.zeju.app.advisor.message.activity.Activity_OftenManage.class);
         assertEquals("[稍后回复您, 好的]", column(other.findViewById(R.id.recyclerview), R.id.tv_item_often_manage_name).toString());
+    }
+
+    /** A search closed over the main screen leaves the main screen as the current activity. */
+    @Test
+    public void closingSearchKeepsMainCurrent() {
+        org.robolectric.android.controller.ActivityController<Act_Main> main = Robolectric.buildActivity(Act_Main.class).setup().pause();
+        org.robolectric.android.controller.ActivityController<Activity_SearchMessage> search = Robolectric.buildActivity(Activity_SearchMessage.class).setup();
+        search.pause();
+        main.resume();
+        search.stop().destroy();
+        assertSame(main.get(), AdvisorApplication.getInstance().getmCurrentActivity());
     }
 
     static Intent notify(IMMessage... messages) {
