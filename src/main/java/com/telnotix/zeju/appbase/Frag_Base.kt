@@ -205,12 +205,11 @@ abstract class Frag_Base : Fragment() {
         isLoadOrRefresh = 1
         currentPage += 1
         // currentPage is incremented before the check. With pageInfo = 3 and currentPage = 3 it
-        // becomes 4, fails the check and is reset to 3. Before any response pageInfo is 0, so it
-        // is reset to 0.
+        // becomes 4, fails the check and steps back to 3, the last page loaded.
         if (currentPage <= pageInfo) {
             initListData()
         } else {
-            currentPage = pageInfo
+            currentPage -= 1
             showToast("没有更多数据了")
         }
         refreshLayout?.finishLoadMore()

@@ -398,13 +398,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             if (isLoadOrRefresh == 0) {
                 mList.clear();
             }
-            mList.addAll(listWrap.getData());
+            if (listWrap.getData() != null) {
+                mList.addAll(listWrap.getData());
+            }
         }
     }
 
     /**
-     * The refresh and load-more animations are finished only when there are rows. With no rows
-     * only the empty view is shown. The list scrolls back to the top only after a refresh.
+     * The refresh and load-more animations are finished in both cases. With no rows the empty
+     * view is shown. The list scrolls back to the top only after a refresh.
      */
     public void isHaveData(List mList, MultipleStatusView statusView, SmartRefreshLayout smartRefreshLayout, RecyclerView recyclerView, RecyclerView.Adapter adapter) {
         if (mList != null && mList.size() > 0) {
@@ -416,6 +418,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             roundOff(smartRefreshLayout);
         } else {
             statusView.showEmpty();
+            roundOff(smartRefreshLayout);
         }
     }
 

@@ -119,7 +119,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     return;
                 //保存当前id
                 final String saveImId = imId + "_newtask";
-                final AlertDialogMessageUtils dialogMessageUtils = new AlertDialogMessageUtils();
+                final AlertDialogMessageUtils dialogMessageUtils = AlertDialogMessageUtils.getInstance();
                 dialogMessageUtils.initDialogMessage(activity, "提示", "您有新的客户咨询，请及时回复", "忽略", "确定", new AlertDialogMessageUtils.OkClickListener() {
                     @Override
                     public void okClick() {
