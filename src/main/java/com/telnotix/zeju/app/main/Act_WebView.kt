@@ -19,6 +19,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -138,19 +139,16 @@ class Act_WebView : Act_Base() {
         ): Boolean {
             AlertDialog.Builder(this@Act_WebView)
                 .setMessage(message)
-                .setNegativeButton(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel) { _, _ -> result?.cancel() }
                 .setPositiveButton(R.string.sure,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
-                            finish()
+                            result?.confirm()
                         }
                     })
+                .setOnCancelListener { result?.cancel() }
                 .setCancelable(true)
                 .show()
-
-            if (result != null) {
-                result.cancel()
-            }
 
             return true
         }
@@ -162,22 +160,21 @@ class Act_WebView : Act_Base() {
             defaultValue: String?,
             result: JsPromptResult?
         ): Boolean {
-
+            val input = EditText(this@Act_WebView)
+            input.setText(defaultValue)
             AlertDialog.Builder(this@Act_WebView)
                 .setMessage(message)
-                .setNegativeButton(R.string.cancel, null)
+                .setView(input)
+                .setNegativeButton(R.string.cancel) { _, _ -> result?.cancel() }
                 .setPositiveButton(R.string.sure,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
-                            finish()
+                            result?.confirm(input.text.toString())
                         }
                     })
+                .setOnCancelListener { result?.cancel() }
                 .setCancelable(true)
                 .show()
-
-            if (result != null) {
-                result.cancel()
-            }
 
             return true
         }

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsResult;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,7 @@ import com.telnotix.zeju.app.main.Act_WebView;
 import com.telnotix.zeju.app.main.HomeTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsWikiTest extends AppTest {
@@ -85,6 +89,16 @@ public class NewsWikiTest extends AppTest {
                 .putExtra("url", "http://webapi.example/page/about.html").putExtra("title", "关于"));
         assertEquals("关于", ((TextView) web.findViewById(R.id.t_title)).getText().toString());
         assertEquals("http://webapi.example/page/about.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.t_content)).getLastLoadedUrl());
+        // the page's confirm() waits for the dialog, and its positive button confirms
+        android.webkit.WebView content = web.findViewById(R.id.t_content);
+        JsResult[] answered = new JsResult[1];
+        JsResult confirm = new JsResult(r -> answered[0] = r);
+        assertTrue(shadowOf(content).getWebChromeClient().onJsConfirm(content, "", "提交？", confirm));
+        assertFalse(shadowOf(confirm).wasCancelled());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answered[0].getResult());
+        assertFalse(web.isFinishing());
         web.findViewById(R.id.back).performClick();
         assertTrue(web.isFinishing());
     }
