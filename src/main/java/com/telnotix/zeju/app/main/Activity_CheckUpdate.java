@@ -94,6 +94,9 @@ public class Activity_CheckUpdate extends Activity_Base{
                 finish();
                 break;
             case R.id.tv_check_update_download:
+                if(onlineVersion == null){//版本信息还未取到
+                    break;
+                }
                 if(onlineVersion.getBuild_version() > Utils.getVersionCode(mContext)){//有新版本
 
                     if(!NetUtil.isNetwork(mContext)){

@@ -156,8 +156,13 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void checkUpdateFetchesTheVersionWhenNoneIsGiven() {
-        Activity_CheckUpdate check = start(Activity_CheckUpdate.class);
+    public void checkUpdateFetchesTheVersionWhenNoneIsGiven() throws Exception {
+        Activity_CheckUpdate check;
+        synchronized (api()) {
+            check = start(Activity_CheckUpdate.class);
+            // download tapped before the version has come
+            check.findViewById(R.id.tv_check_update_download).performClick();
+        }
         waitFor("the version", () -> "2.3.0".equals(text(check, R.id.tv_check_update_version_name)));
         assertTrue(text(check, R.id.tv_check_update_log).contains("修复已知问题"));
     }
