@@ -90,7 +90,7 @@ public class Frag_MessageNew extends BaseFragment {
     private final Handler handler = new Handler() {
         @Override
         public synchronized void handleMessage(Message msg) {
-            if (msg.what == GET_DATA_OK) {
+            if (msg.what == GET_DATA_OK && getActivity() != null) {
                 List<MessageBean> datas = (List<MessageBean>) msg.obj;
                 // A null or empty result shows the empty state and leaves the previous rows in
                 // mData. isInit becomes true only after a non-empty load.

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -150,6 +151,23 @@ public class MessagesTest extends AppTest {
         waitFor("row deleted", () -> stored("502") == null);
         assertEquals("[503, 501]", recents().toString());
         assertEquals("[503, 王磊]", column(rv, R.id.tv_message_name).toString());
+    }
+
+    /** Leaving the main screen while the messages tab's load of its rows is still queued drops that load. */
+    @Test
+    public void leavingWithTheMessagesLoadQueuedDropsIt() {
+        MessageBean stored = new MessageBean();
+        stored.setType("im");
+        stored.setContactId("501");
+        stored.setContent("你好");
+        stored.setTime(1L);
+        stored.saveOrUpdate();
+        ActivityController<Act_Main> screen = Robolectric.buildActivity(Act_Main.class).setup();
+        screen.get().findViewById(R.id.ll_main_message1).performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getFrag_Message().getActivity());
     }
 
     /** Common phrases: add (empty input refused), delete, reorder by dragging, and save on done. */
