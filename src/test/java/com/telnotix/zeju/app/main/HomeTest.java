@@ -5,24 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.liteav.play.SimplePlayerView;
 import com.telnotix.zeju.AppTest;
 import com.telnotix.zeju.R;
+import com.telnotix.zeju.app.main.adapter.HomeTemplateAdapter;
+import com.telnotix.zeju.app.main.adapter.HouseSlideAdapter;
+import com.telnotix.zeju.app.main.bean.ModuleSlideBean;
+import com.telnotix.zeju.app.main.bean.TemplateMultipleBean;
 import com.telnotix.zeju.app.main.frag.Frag_Home;
 import com.telnotix.zeju.app.main.tab.Frag_Recommend;
 import com.telnotix.zeju.appbase.ZejuExtKt;
 import com.youth.banner.Banner;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +203,64 @@ public class HomeTest extends AppTest {
         assertEquals("上海", ((TextView) v.findViewById(R.id.tv_fragment_home_select_city)).getText().toString());
         Frag_Recommend all = tab(main, 0);
         waitFor("shanghai recommends", () -> all.getMData().stream().anyMatch(r -> "2001".equals(r.getDetail_param())));
+    }
+
+    static boolean placeholder(ImageView iv) {
+        return iv.getDrawable() != null && shadowOf(iv.getDrawable()).getCreatedFromResId() == R.mipmap.default_house_img;
+    }
+
+    /** Rows rebound to an entry without a (second) picture drop the picture and target that they showed before. */
+    @Test
+    public void reboundRowsDropTheEarlierPictureAndTarget() {
+        Act_Main main = main();
+        RecyclerView menu = main.getFrag_Home().requireView().findViewById(R.id.menu_recyclerview);
+        ImageView second = row(menu, 6).itemView.findViewById(R.id.iv2);
+        RecyclerView slides = (RecyclerView) ((ViewGroup) row(menu, 7).itemView.findViewById(R.id.banner)).getChildAt(0);
+        ImageView slide = row(slides, 0).itemView.findViewById(R.id.iv);
+        waitFor("pictures", () -> second.getDrawable() != null && slide.getDrawable() != null && !placeholder(slide));
+
+        HouseSlideAdapter houses = (HouseSlideAdapter) slides.getAdapter();
+        List<ModuleSlideBean> list = new ArrayList<>(houses.getData());
+        list.set(0, new Gson().fromJson("{\"id\":\"9001\",\"name\":\"无图楼盘\"}", ModuleSlideBean.class));
+        houses.setNewData(list);
+        assertSame(slide, row(slides, 0).itemView.findViewById(R.id.iv));
+        assertTrue(placeholder(slide));
+
+        HomeTemplateAdapter entries = (HomeTemplateAdapter) menu.getAdapter();
+        List<TemplateMultipleBean> data = new ArrayList<>(entries.getData());
+        data.set(6, new TemplateMultipleBean(3, 10, null, null, data.get(6).getList().subList(0, 1), null));
+        entries.setData(data);
+        entries.notifyDataSetChanged();
+        assertSame(second, row(menu, 6).itemView.findViewById(R.id.iv2));
+        assertNull(second.getDrawable());
+        assertFalse(second.performClick());
+
+        Frag_Recommend videos = tab(main, 1);
+        RecyclerView rows = videos.requireView().findViewById(R.id.recyclerview);
+        waitFor("videos", () -> count(rows) == 3);
+        View play = row(rows, 0).itemView.findViewById(R.id.play);
+        waitFor("cover", () -> play.getBackground() instanceof BitmapDrawable);
+        videos.getMData().get(0).setImg_url("");
+        videos.getMAdapter().notifyDataSetChanged();
+        assertSame(play, row(rows, 0).itemView.findViewById(R.id.play));
+        assertTrue(play.getBackground() instanceof ColorDrawable);
+    }
+
+    /** A recommend tab whose view is gone takes neither the answer of its list request nor a refresh broadcast. */
+    @Test
+    public void recommendTabWithoutItsViewTakesNoAnswerOrRefresh() throws Exception {
+        Act_Main main = main();
+        Frag_Recommend all = tab(main, 0);
+        waitFor("recommends", () -> all.getMData().size() == 10);
+        synchronized (api()) {
+            all.pullRefresh();
+            main.getFrag_Home().getChildFragmentManager().beginTransaction().detach(all).commitNow();
+        }
+        settle();
+        ZejuExtKt.putPreferenceString("CURRENT_CITY_ID", "263804351010819");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("recommend_refresh"));
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        assertFalse(all.getMData().stream().anyMatch(r -> "2001".equals(r.getDetail_param())));
     }
 }

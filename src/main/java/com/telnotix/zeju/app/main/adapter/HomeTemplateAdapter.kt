@@ -71,6 +71,10 @@ class HomeTemplateAdapter(var activity: FragmentActivity?, var data: List<Templa
                     item.icon.setOnClickListener {
                         toTargetPage(entity.list?.get(0))
                     }
+                } else {
+                    Glide.clear(item.icon)
+                    item.icon.setImageDrawable(null)
+                    item.icon.setOnClickListener(null)
                 }
                 if (entity.list == null || entity.list!!.size > 1) {
                     initFixedImageView(item.icon2, entity.list?.get(1)?.img_url)
@@ -78,6 +82,10 @@ class HomeTemplateAdapter(var activity: FragmentActivity?, var data: List<Templa
                     item.icon2.setOnClickListener {
                         toTargetPage(entity.list?.get(1))
                     }
+                } else {
+                    Glide.clear(item.icon2)
+                    item.icon2.setImageDrawable(null)
+                    item.icon2.setOnClickListener(null)
                 }
 
             }

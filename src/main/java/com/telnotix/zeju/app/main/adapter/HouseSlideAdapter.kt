@@ -55,9 +55,7 @@ class HouseSlideAdapter : RecyclerView.Adapter<HouseSlideAdapter.ViewHolder> {
         holder.area.text = "建筑面积：" + houseBean.building_area
         holder.name.text = houseBean.name
         holder.address.text = houseBean.sub_name
-        if (houseBean.img_url != null) {
-            holder.icon.loadUrlAllCondition(houseBean.img_url)
-        }
+        holder.icon.loadUrlAllCondition(houseBean.img_url)
         // Holders are recycled, so labels from the previously bound item are cleared first;
         // without this, label views would pile up on each rebind.
         holder.tags.removeAllViews()

@@ -48,6 +48,11 @@ class Frag_Recommend : Frag_Base(), OnVideoPlayCallback, SimplePlayerView.OnFull
     }
 
     override fun onDestroyView() {
+        // Unregistered with the view, matching the registration in processLogic, which runs again
+        // when the view is created again.
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mInVisibleReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mBackPressedReceiver)
         super.onDestroyView()
         // The player is reset and released with the view, so it must not be reused after this.
         mVideoView?.resetPlayer()
@@ -209,15 +214,6 @@ class Frag_Recommend : Frag_Base(), OnVideoPlayCallback, SimplePlayerView.OnFull
         }
     }
 
-    override fun onDestroy() {
-        // Unregistered in onDestroy, matching the registration in processLogic, and before
-        // super.onDestroy.
-        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mReceiver)
-        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mInVisibleReceiver)
-        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mBackPressedReceiver)
-        super.onDestroy()
-    }
-
     var type = 1
     override fun initListData() {
         // Without a network no request is made and the status view shows the no-network state.
@@ -234,12 +230,12 @@ class Frag_Recommend : Frag_Base(), OnVideoPlayCallback, SimplePlayerView.OnFull
             OkHttpUtils.getInstance().get("api/home_recommends", params, object : StringCallback() {
                 override fun onError(call: Request?, e: Exception?) {
                     super.onError(call, e)
-                    requireView().findViewById<MultipleStatusView>(R.id.main_multiplestatusview)?.showError()
+                    view?.findViewById<MultipleStatusView>(R.id.main_multiplestatusview)?.showError()
                 }
 
                 override fun onResponse(response: String) {
                     MyLog.zxy(response)
-                    processingListData(response, RecommendBean::class.java, mData, requireView().findViewById<MultipleStatusView>(R.id.main_multiplestatusview), requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout), requireView().findViewById<RecyclerView>(R.id.recyclerview), mAdapter!!)
+                    processingListData(response, RecommendBean::class.java, mData, view?.findViewById<MultipleStatusView>(R.id.main_multiplestatusview), view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout), view?.findViewById<RecyclerView>(R.id.recyclerview), mAdapter!!)
                 }
 
             })

@@ -3,6 +3,7 @@ package com.telnotix.zeju.app.main.tab
 import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -19,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.ImageViewTarget
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.tencent.liteav.play.SimplePlayerView
 import com.tencent.liteav.play.SuperPlayerModel
 import com.telnotix.zeju.R
@@ -83,10 +84,13 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
 
             type_video -> {
                 holder as ViewHolderVideo
+                // A recycled row drops the earlier item's cover and its load still running.
+                Glide.clear(holder.play)
+                holder.play.background = holder.cover
                 if (!TextUtils.isEmpty(entity.img_url)) {
                     // A value that already matches a web URL is loaded as is. Anything else is
                     // treated as a path relative to IMAGE_URL.
-                    Glide.with(activity).load(if (Patterns.WEB_URL.matcher(entity.img_url).matches()) entity.img_url else IMAGE_URL + entity.img_url).asBitmap().into(object : SimpleTarget<Bitmap>() {
+                    Glide.with(activity).load(if (Patterns.WEB_URL.matcher(entity.img_url).matches()) entity.img_url else IMAGE_URL + entity.img_url).asBitmap().into(object : ViewTarget<View, Bitmap>(holder.play) {
                         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                             if (resource == null) return
 
@@ -356,6 +360,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var playView: LinearLayout
         var title: TextView
         var author: TextView
+        var cover: Drawable?
 
         init {
             play = itemView.findViewById(R.id.play)
@@ -363,6 +368,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
             playView = itemView.findViewById(R.id.playView) as LinearLayout
             title = itemView.findViewById(R.id.tv) as TextView
             author = itemView.findViewById(R.id.author) as TextView
+            cover = play.background
         }
     }
 
