@@ -155,6 +155,7 @@ class Act_Main : Act_Base() {
                 val file: File? = File(path)
                 try {
                     ins = response.body().byteStream()
+                    if (!response.isSuccessful) throw IOException("HTTP " + response.code())
                     fos = FileOutputStream(file)
                     var len = ins.read(buffer)
                     // read returns -1 at end of stream, which ends the loop.
