@@ -230,8 +230,8 @@ public class MessagesTest extends AppTest {
     /** A search closed over the main screen leaves the main screen as the current activity. */
     @Test
     public void closingSearchKeepsMainCurrent() {
-        org.robolectric.android.controller.ActivityController<Act_Main> main = Robolectric.buildActivity(Act_Main.class).setup().pause();
-        org.robolectric.android.controller.ActivityController<Activity_SearchMessage> search = Robolectric.buildActivity(Activity_SearchMessage.class).setup();
+        ActivityController<Act_Main> main = Robolectric.buildActivity(Act_Main.class).setup().pause();
+        ActivityController<Activity_SearchMessage> search = Robolectric.buildActivity(Activity_SearchMessage.class).setup();
         search.pause();
         main.resume();
         search.stop().destroy();
