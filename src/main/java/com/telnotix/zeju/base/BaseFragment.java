@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // only when code dismisses it or the timeout fires.
         pd.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return true;
             }
         });
@@ -277,8 +277,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 设置列表的下拉刷新和上拉加载
      */
-    protected void initListViewRefreshOrLoad(final XListView lv_examine) {
-        lv_examine.setXListViewListener(new XListView.IXListViewListener() {
+    protected void initListViewRefreshOrLoad(final XListView listView) {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -296,7 +296,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 if (pageInfo != null && currentPage > pageInfo.getTotal_pages()) {
                     MyToast.instance().show("已经是最后一页了");
                     currentPage = pageInfo.getTotal_pages();
-                    lv_examine.setPullLoadEnable(false);
+                    listView.setPullLoadEnable(false);
                 } else {
                     initListData();
                 }
@@ -304,11 +304,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         });
     }
 
-    protected void initListViewRefreshOrLoad(final XListView lv_examine, BaseAdapter baseAdapter) {
+    protected void initListViewRefreshOrLoad(final XListView listView, BaseAdapter baseAdapter) {
         // Binds the adapter first, then installs the same refresh and load-more handling as the
         // single-argument overload.
-        lv_examine.setAdapter(baseAdapter);
-        lv_examine.setXListViewListener(new XListView.IXListViewListener() {
+        listView.setAdapter(baseAdapter);
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -322,7 +322,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 if (pageInfo != null && currentPage > pageInfo.getTotal_pages()) {
                     MyToast.instance().show("已经是最后一页了");
                     currentPage = pageInfo.getTotal_pages();
-                    lv_examine.setPullLoadEnable(false);
+                    listView.setPullLoadEnable(false);
                 } else {
                     initListData();
                 }
@@ -373,8 +373,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    protected boolean isEmpty(String tv, String alertString) {
-        if (TextUtils.isEmpty(tv) || "null".equals(tv)) {
+    protected boolean isEmpty(String text, String alertString) {
+        if (TextUtils.isEmpty(text) || "null".equals(text)) {
             MyToast.instance().show(alertString);
             return true;
         }
