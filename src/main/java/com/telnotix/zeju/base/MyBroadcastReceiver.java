@@ -40,7 +40,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
      */
     private static final String TAG = "MyReceiver";
     private RedEnvelopesPop redEnvelopesPop;
-    private static Dialog dialog2;
+    private static Dialog lastDialog;
     String imId = "";
     String im_customer_name = "";
 
@@ -112,9 +112,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(imId) && "im".equals(im_type)) {//跳转到会话
             // The prompt is attached to the first activity in AdvisorApplication.activitys.
             // Nothing is shown if that list is empty or its first entry is null.
-            List<Activity> mActivity = AdvisorApplication.activitys;
-            if (null != mActivity && mActivity.size() > 0) {
-                final Activity activity = mActivity.get(0);
+            List<Activity> activities = AdvisorApplication.activitys;
+            if (null != activities && activities.size() > 0) {
+                final Activity activity = activities.get(0);
                 if (activity == null)
                     return;
                 //保存当前id
@@ -173,8 +173,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             if (intent != null) {
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -183,9 +183,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         // Builds a dialog that cannot be cancelled, on the first tracked activity. "退出" ends the
         // process with System.exit(0). "重新登录" closes the dialog and starts LoginService, as my
         // center's login prompt does.
-        List<Activity> mActivity = AdvisorApplication.activitys;
-        if (null != mActivity && mActivity.size() > 0) {
-            final Activity activity = mActivity.get(0);
+        List<Activity> activities = AdvisorApplication.activitys;
+        if (null != activities && activities.size() > 0) {
+            final Activity activity = activities.get(0);
             if (activity == null)
                 return;
             MyLog.hs("收到了注销的推送");
@@ -216,7 +216,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     //创建下线提示的dialog，由调用方负责显示
     public static Dialog logOutDialog(Context context, String title, String message, String okString, String cancelString, final MyOnClickListener clickListener) {
         // The caller must show the returned dialog. The click handlers refer to the static
-        // dialog2, which is assigned further down before any click can happen; a later call
+        // lastDialog, which is assigned further down before any click can happen; a later call
         // replaces it.
         View v = View.inflate(context, R.layout.myrounddialog, null);
         TextView dialog_title = (TextView) v.findViewById(R.id.dialog_title);
@@ -231,7 +231,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                lastDialog.dismiss();
                 if (null != clickListener) {
                     clickListener.onPositiveBtClick();
                 }
@@ -241,15 +241,15 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                lastDialog.dismiss();
                 if (null != clickListener) {
                     clickListener.onNegativeBtClick();
                 }
             }
         });
-        dialog2 = new Dialog(context, R.style.dialog);
-        dialog2.setContentView(v);
-        return dialog2;
+        lastDialog = new Dialog(context, R.style.dialog);
+        lastDialog.setContentView(v);
+        return lastDialog;
     }
 
     /**
