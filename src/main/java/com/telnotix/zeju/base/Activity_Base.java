@@ -147,9 +147,9 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
 
     }
 
-    protected void showToast(String sign) {
+    protected void showToast(String msg) {
 
-        MyToast.instance().show(sign);
+        MyToast.instance().show(msg);
     }
 
     private void initPd() {
@@ -328,7 +328,7 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
 
     protected boolean isEmpty(String text) {
 
-        if (TextUtils.isEmpty(text) || "null".equals((text))) {
+        if (TextUtils.isEmpty(text) || "null".equals(text)) {
             return true;
         } else {
             return false;
@@ -343,11 +343,11 @@ public abstract class Activity_Base extends SwipeBackActivity implements View.On
      * @return
      */
     protected String getEmpty(String text, String empty) {
-        String r = text;
+        String result = text;
         if (isEmpty(text)) {
-            r = empty;
+            result = empty;
         }
-        return r;
+        return result;
     }
 
     protected void roundOff(XListView listView, List list) {
