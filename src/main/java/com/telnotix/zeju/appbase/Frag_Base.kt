@@ -43,11 +43,7 @@ abstract class Frag_Base : Fragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // Compare before calling super, because super updates userVisibleHint and the difference
         // would be lost afterwards.
-        val change: Boolean = if (isVisibleToUser != userVisibleHint) {
-            true
-        } else {
-            false
-        }
+        val change = isVisibleToUser != userVisibleHint
         super.setUserVisibleHint(isVisibleToUser)
         // Before resume nothing fires here; onResume reports visibility instead, so each change is
         // reported once.
@@ -132,7 +128,7 @@ abstract class Frag_Base : Fragment() {
         pd!!.setCanceledOnTouchOutside(false)
         // Returning true consumes every key, Back included, so the dialog closes only by code or
         // by the timeout.
-        pd!!.setOnKeyListener { dialog, keyCode, event -> true }
+        pd!!.setOnKeyListener { _, _, _ -> true }
         pd!!.setMessage("数据上传中...")
         pd!!.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
@@ -175,7 +171,7 @@ abstract class Frag_Base : Fragment() {
      * hide keyboard
      */
     open fun hideKeyboard() {
-        (activity as Act_Base)?.hideKeyboard()
+        (activity as Act_Base).hideKeyboard()
     }
 
     // Looks the id up in this fragment's own view; null before the view exists or if the id is absent.
