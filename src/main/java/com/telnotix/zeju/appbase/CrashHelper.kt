@@ -33,9 +33,9 @@ class CrashHelper : Thread.UncaughtExceptionHandler {
             save(e)
         } catch (ignored: Exception) {
         }
-        val p = previous
-        if (p != null) {
-            p.uncaughtException(t, e)
+        val handler = previous
+        if (handler != null) {
+            handler.uncaughtException(t, e)
         } else {
             Log.e("zeju", "uncaught exception", e)
         }
