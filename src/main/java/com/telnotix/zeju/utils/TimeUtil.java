@@ -157,7 +157,6 @@ public class TimeUtil {
                     result = "前天";
                 } else {
                     if (getDaySub(format.format(now), format.format(requestTime)) < 7) {
-                        long day = mm / (60 * 24);
                         result = getDaySub(format.format(now), format.format(requestTime)) + "天前";
                     } else {
                         // At 7 or more calendar days, a full week of minutes gives yyyy-MM-dd;
@@ -202,7 +201,6 @@ public class TimeUtil {
                     result = "前天";
                 } else {
                     if (getDaySub(format.format(now), format.format(lastTime)) < 7) {
-                        long day = mm / (60 * 24);
                         result = getDaySub(format.format(now), format.format(lastTime)) + "天前";
                     } else {
                         if (mm >= 60 * 24 * 7) {
@@ -265,21 +263,18 @@ public class TimeUtil {
     //将Date 转为 yyyy-MM-dd
     public static String DateToDayString(Date myDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String myDateStr = format.format(myDate);
-        return myDateStr;
+        return format.format(myDate);
     }
 
     //将Date 转为 yyyy-MM-dd
     public static String DateToDayString() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String myDateStr = format.format(new Date());
-        return myDateStr;
+        return format.format(new Date());
     }
 
     public static String DateToHourString(Date myDate) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-        String myDateStr = format.format(myDate);
-        return myDateStr;
+        return format.format(myDate);
     }
 
     //将String 转为 Date
@@ -312,8 +307,7 @@ public class TimeUtil {
     //将Date 转为 yyyy-MM-dd
     public static String DateToYMDString(Date myDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String myDateStr = format.format(myDate);
-        return myDateStr;
+        return format.format(myDate);
     }
 
     /**
