@@ -117,7 +117,7 @@ public class DownloadAppUtil {
                 .setContentIntent(PendingIntent.getActivity(context, 1, new Intent(), 0))//点击后的意图
                 .setAutoCancel(true)//点击后是否取消
                 .setOngoing(false)//是否为正在进行的通知
-                .setPriority(0)//优先级  等级越高 显示在通知列表 越靠前
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)//优先级  等级越高 显示在通知列表 越靠前
                 .setSmallIcon(R.mipmap.ic_launcher);
     }
 
