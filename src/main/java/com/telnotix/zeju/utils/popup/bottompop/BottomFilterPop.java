@@ -93,11 +93,11 @@ public class BottomFilterPop {
      * highlighted. A null checkedItem or null content throws NullPointerException.
      */
     private void fillData(BottomPopBean checkedItem) {
-        for (BottomPopBean GoalShopFilterPopBean : mData) {
-            if (GoalShopFilterPopBean.getContent().equals(checkedItem.getContent())) {
-                GoalShopFilterPopBean.setSelect(true);
+        for (BottomPopBean bean : mData) {
+            if (bean.getContent().equals(checkedItem.getContent())) {
+                bean.setSelect(true);
             } else {
-                GoalShopFilterPopBean.setSelect(false);
+                bean.setSelect(false);
             }
         }
         mAdapter.notifyDataSetChanged();
@@ -142,8 +142,7 @@ public class BottomFilterPop {
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.bottom_filter_pop_item, parent, false);
-            Holder holder = new Holder(view);
-            return holder;
+            return new Holder(view);
         }
 
         @Override
