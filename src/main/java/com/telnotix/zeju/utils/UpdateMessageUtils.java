@@ -19,7 +19,7 @@ import com.telnotix.zeju.base.Act_Base;
  * it. Nothing is synchronized, so use it from the main thread.
  */
 public class UpdateMessageUtils {
-    private static UpdateMessageUtils alertDialogMessageUtils;
+    private static UpdateMessageUtils updateMessageUtils;
     private AlertDialog dialog;
     private AlertDialog.Builder builder;
 
@@ -27,10 +27,10 @@ public class UpdateMessageUtils {
     private EditText et_dialog_message_desc;
 
     public static UpdateMessageUtils getInstance() {
-        if (alertDialogMessageUtils == null) {
-            alertDialogMessageUtils = new UpdateMessageUtils();
+        if (updateMessageUtils == null) {
+            updateMessageUtils = new UpdateMessageUtils();
         }
-        return alertDialogMessageUtils;
+        return updateMessageUtils;
     }
 
     /**
@@ -106,12 +106,12 @@ public class UpdateMessageUtils {
         et_dialog_message_desc = (EditText) root_version.findViewById(R.id.et_dialog_message_desc);
         // Must follow the lookup above, since setDescGone dereferences ll_dialog_message_desc.
         setDescGone();
-        TextView tv_dialog_message_content = (TextView) root_version.findViewById(R.id.tv_dialog_message_title);
+        TextView tv_dialog_message_title = (TextView) root_version.findViewById(R.id.tv_dialog_message_title);
         if (!TextUtils.isEmpty(title)) {
-            tv_dialog_message_content.setVisibility(View.VISIBLE);
-            tv_dialog_message_content.setText(title);
+            tv_dialog_message_title.setVisibility(View.VISIBLE);
+            tv_dialog_message_title.setText(title);
         } else {
-            tv_dialog_message_content.setVisibility(View.GONE);
+            tv_dialog_message_title.setVisibility(View.GONE);
         }
         //设置显示的消息信息
         TextView tv_dialog_update = (TextView) root_version.findViewById(R.id.tv_dialog_message_content);
