@@ -51,9 +51,9 @@ public class NumIndicator extends BaseIndicator {//自定义指示器 数字
         super.onDraw(canvas);
         int count = config.getIndicatorSize();
         if (count <= 1) return;
-        RectF mBGPaint = new RectF(0,0,width,height);
+        RectF bgRect = new RectF(0,0,width,height);
         mPaint.setColor(Color.parseColor("#99000000"));
-        canvas.drawRoundRect(mBGPaint,radius,radius,mPaint);
+        canvas.drawRoundRect(bgRect,radius,radius,mPaint);
         int position = config.getCurrentPosition();
         // The position is zero-based, hence the +1.
         String numStr=""+(position+1)+"/"+count;
