@@ -78,11 +78,11 @@ public class ZgUtils {
         }
     }
 
-    public static void put(String event, String url, ZhuGeBean listen) {
+    public static void put(String event, String url, ZhuGeBean bean) {
         try {
             JSONObject object = new JSONObject();
-            // listen must be non-null; unlike the list overloads, there is no empty check.
-            object.put(listen.getKey(), listen.getValue() == null ? listen.getIntValue() : listen.getValue());
+            // bean must be non-null; unlike the list overloads, there is no empty check.
+            object.put(bean.getKey(), bean.getValue() == null ? bean.getIntValue() : bean.getValue());
             object.put("入口地址", url);
             if (AdvisorApplication.isRelease) ZhugeSDK.getInstance().track(AdvisorApplication.applicationContext, event, object);
         } catch (JSONException e) {
