@@ -58,8 +58,6 @@ public class DownPopup {
             }
         };
         RecyclerView recyclerView = popupView.findViewById(R.id.rv_down_popup);
-        popupView.findViewById(R.id.v_down_popup_left);
-        popupView.findViewById(R.id.v_down_popup_right);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new DownPopupAdapter());
         // Touches that reach the root view, such as those beside the list, dismiss the popup.

@@ -135,8 +135,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 		// never pile up.
 		if (bean.getLabels() != null && bean.getLabels().size() > 0)
 			for (String str : bean.getLabels()) {
-				TextView tv_tag = createTab(str);
-				ll_tag.addView(tv_tag);
+				ll_tag.addView(createTab(str));
 			}
 	}
 
