@@ -144,24 +144,24 @@ public class MyViewPagerRollView extends RelativeLayout {
 
             //放入第一张图
 
-            String str1 = mImages.get(0);
+            String firstImage = mImages.get(0);
 
-            ImageView imageView1 = new ImageView(mContext);
-            imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(mContext).load(str1).error(R.mipmap.default_house_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView1);
+            ImageView firstCopy = new ImageView(mContext);
+            firstCopy.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            Glide.with(mContext).load(firstImage).error(R.mipmap.default_house_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(firstCopy);
 
-            mViews.add(imageView1);
+            mViews.add(firstCopy);
 
             //放入最后一张图
-            String str2 = mImages.get(mImages.size() - 1);
+            String lastImage = mImages.get(mImages.size() - 1);
 
-            ImageView imageView2 = new ImageView(mContext);
-            imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(mContext).load(str2).error(R.mipmap.default_house_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView2);
+            ImageView lastCopy = new ImageView(mContext);
+            lastCopy.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            Glide.with(mContext).load(lastImage).error(R.mipmap.default_house_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(lastCopy);
 
             // Inserting at index 0 shifts every real image up by one, so positions are converted
             // with - 1 elsewhere.
-            mViews.add(0, imageView2);
+            mViews.add(0, lastCopy);
 
             for (final View v : mViews) {
                 v.setOnClickListener(new OnClickListener() {
@@ -338,21 +338,21 @@ public class MyViewPagerRollView extends RelativeLayout {
         // 当前在viewpager中的位置
         int currentIndex = mMyViewPager.getCurrentItem();
 
-        ImageView rb = null;
+        ImageView circle = null;
         // With 3 images (5 pages), pages 0 and 3 mark circle 2, pages 1 and 4 mark circle 0, and
         // page 2 marks circle 1. The last index comes from the dim layer's child count, which
         // matches mCircles only while the layer holds just circles.
         if (currentIndex == 0 || currentIndex == mViews.size() - 2) {
             // 对应最后一张图片数据
-            rb = (ImageView) mCircles.get(mLlDimLayer.getChildCount() - 1);
+            circle = mCircles.get(mLlDimLayer.getChildCount() - 1);
         } else if (currentIndex == 1 || currentIndex == mViews.size() - 1) {
-            rb = (ImageView) mCircles.get(0);
+            circle = mCircles.get(0);
         } else {
             // 其它数据位置
-            rb = (ImageView) mCircles.get(currentIndex - 1);
+            circle = mCircles.get(currentIndex - 1);
         }
 
-        rb.setBackgroundDrawable(createShape(true));
+        circle.setBackgroundDrawable(createShape(true));
     }
 
     /**
