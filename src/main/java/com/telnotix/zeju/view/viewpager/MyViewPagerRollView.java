@@ -196,11 +196,11 @@ public class MyViewPagerRollView extends RelativeLayout {
                 }
 
                 // 实现界点的变化
-                if (currentType == 1) {
+                if (currentType == type1) {
                     // Indicators are read from getCurrentItem on every scroll callback, so they
                     // already reflect the jump above.
                     notifyCircleBg();
-                } else if (currentType == 2) {
+                } else if (currentType == type2) {
                     notifyPageText();
                 }
 

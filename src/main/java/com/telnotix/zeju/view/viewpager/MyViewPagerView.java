@@ -194,11 +194,11 @@ public class MyViewPagerView extends RelativeLayout {
                 }
 
                 // 实现界点的变化
-                if (currentType == 1) {
+                if (currentType == type1) {
                     // Refreshing on every scroll callback picks up the position set by the jump
                     // above.
                     notifyCircleBg();
-                } else if (currentType == 2) {
+                } else if (currentType == type2) {
                     notifyPageText();
                 }
 
