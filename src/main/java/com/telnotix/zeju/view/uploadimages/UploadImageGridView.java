@@ -215,7 +215,7 @@ public class UploadImageGridView extends GridView {
         // 最大可选择图片数量
         intent.putExtra("max_select_count", 9);
         // 选择模式
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // 默认选择
         if (mSelectPath != null && mSelectPath.size() > 0) {
             // Entries already in the grid are passed in as the selector's preselection.

@@ -258,7 +258,7 @@ public class UploadImageGridView1 extends GridView {
         // max select image amount
         intent.putExtra("max_select_count", 9);
         // select mode
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
         // default select images (support array list)
         if (mSelectPath != null && mSelectPath.size() > 0) {
