@@ -349,13 +349,13 @@ public class UploadImageGridView1 extends GridView {
                     selectImage();
                 } else {
                     ArrayList<ImageInfo> imageInfos = new ArrayList<>();
-                    for (String viewId : mSelectPath) {
+                    for (String path : mSelectPath) {
                         ImageInfo imageInfo = new ImageInfo();
                         // Every preview entry gets the same 1280x720 size, whatever the real image
                         // size is.
                         imageInfo.width = 1280f;
                         imageInfo.height = 720f;
-                        imageInfo.url = viewId.startsWith("/") ? "file://" + viewId : "http://img.photos.example/images/" + viewId;
+                        imageInfo.url = path.startsWith("/") ? "file://" + path : "http://img.photos.example/images/" + path;
                         imageInfos.add(imageInfo);
                     }
                     ImageBDInfo imageBDInfo = new ImageBDInfo();
