@@ -363,10 +363,8 @@ public class UploadImageGridView1 extends GridView {
                     // The tapped cell's screen position and size are passed on for the preview's
                     // transition.
                     view.getLocationOnScreen(location);
-                    int x = location[0];
-                    int y = location[1];
-                    imageBDInfo.x = x;
-                    imageBDInfo.y = y;
+                    imageBDInfo.x = location[0];
+                    imageBDInfo.y = location[1];
                     imageBDInfo.width = view.getLayoutParams().width;
                     imageBDInfo.height = view.getLayoutParams().height;
                     Intent intent = new Intent(context, PreviewImage.class);
