@@ -138,9 +138,9 @@ public class Activity_ProjectPhotoDetail extends Activity_Base {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page View itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
