@@ -27,17 +27,15 @@ public class CheckableTextView extends TextView implements Checkable {
 	public CheckableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckableTextView);
-		// Attributes are read by index, so the numbers must follow the attribute order of
-		// R.styleable.CheckableTextView.
-		Drawable drawableLeft = a.getDrawable(6);
-		Drawable drawableRight = a.getDrawable(4);
-		Drawable drawableTop = a.getDrawable(7);
-		Drawable drawableBottom = a.getDrawable(3);
-		defaultText = a.getString(2);
-		checkedText = a.getString(1);
-		int drawableWidth = a.getDimensionPixelSize(8, 0);
-		int drawableHeight = a.getDimensionPixelSize(5, 0);
-		boolean isChecked = a.getBoolean(0, false);
+		Drawable drawableLeft = a.getDrawable(R.styleable.CheckableTextView_ctv_drawableLeft);
+		Drawable drawableRight = a.getDrawable(R.styleable.CheckableTextView_ctv_drawableEnd);
+		Drawable drawableTop = a.getDrawable(R.styleable.CheckableTextView_ctv_drawableTop);
+		Drawable drawableBottom = a.getDrawable(R.styleable.CheckableTextView_ctv_drawableBottom);
+		defaultText = a.getString(R.styleable.CheckableTextView_ctv_defaultText);
+		checkedText = a.getString(R.styleable.CheckableTextView_ctv_checkedText);
+		int drawableWidth = a.getDimensionPixelSize(R.styleable.CheckableTextView_ctv_drawableWidth, 0);
+		int drawableHeight = a.getDimensionPixelSize(R.styleable.CheckableTextView_ctv_drawableHeight, 0);
+		boolean isChecked = a.getBoolean(R.styleable.CheckableTextView_ctv_checked, false);
 		// Each setCompoundDrawables call replaces all four sides, so only the last non-null one in
 		// left, right, top, bottom order stays.
 		if (null != drawableLeft) {

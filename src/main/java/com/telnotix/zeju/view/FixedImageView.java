@@ -20,7 +20,7 @@ public class FixedImageView extends AppCompatImageView {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedImageView);
         // Ratio defaults to 1, which gives a square.
-        ratio = a.getFloat(0,1);
+        ratio = a.getFloat(R.styleable.FixedImageView_fixed_ratio,1);
         a.recycle();
     }
 

@@ -17,7 +17,7 @@ public class FixedRelativeLayout extends RelativeLayout {
     public FixedRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedLayout);
-        ratio = a.getFloat(0,1);
+        ratio = a.getFloat(R.styleable.FixedLayout_fixed_ratio,1);
         a.recycle();
     }
 
