@@ -146,10 +146,10 @@ public abstract class BaseActivity extends Activity {
      * thumbnail box (a box without a size shrinks to a point).
      */
     private float[] thumbBox() {
-        int[] p = new int[2];
-        ((View) showimg.getParent()).getLocationOnScreen(p);
+        int[] location = new int[2];
+        ((View) showimg.getParent()).getLocationOnScreen(location);
         return new float[]{Math.max(bdInfo.width, 0f) / Width, Math.max(bdInfo.height, 0f) / Height,
-                bdInfo.x - p[0], bdInfo.y - p[1]};
+                bdInfo.x - location[0], bdInfo.y - location[1]};
     }
 
     public int dip2px(int dp) {
