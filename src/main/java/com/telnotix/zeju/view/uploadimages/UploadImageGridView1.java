@@ -298,29 +298,29 @@ public class UploadImageGridView1 extends GridView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View inflate = View.inflate(context, R.layout.item_gv_uploadimage_icon1, null);
-            ImageView viewById = (ImageView) inflate.findViewById(R.id.item_gv_uploadimage_icon1);
+            View view = View.inflate(context, R.layout.item_gv_uploadimage_icon1, null);
+            ImageView iv_uploadimage_icon = (ImageView) view.findViewById(R.id.item_gv_uploadimage_icon1);
 
             // Square cell of screen width / columns minus 20 dp. For example, 1080 px over 3
             // columns at density 3 gives 360 - 60 = 300 px.
             if (activity != null)
-                inflate.setLayoutParams(new AbsListView.LayoutParams(activity.getWindowManager().getDefaultDisplay().getWidth() / getNumColumns() - Utils.dip2px(activity, 20), activity.getWindowManager().getDefaultDisplay().getWidth() / getNumColumns() - Utils.dip2px(activity, 20)));
+                view.setLayoutParams(new AbsListView.LayoutParams(activity.getWindowManager().getDefaultDisplay().getWidth() / getNumColumns() - Utils.dip2px(activity, 20), activity.getWindowManager().getDefaultDisplay().getWidth() / getNumColumns() - Utils.dip2px(activity, 20)));
 
             // The position just past the last image is the add cell, and only in edit mode.
             if (mSelectPath.size() == position && isEdit) {
-                viewById.setScaleType(ImageView.ScaleType.CENTER);
-                Glide.with(context).load(R.mipmap.add_voucher).into(viewById);
+                iv_uploadimage_icon.setScaleType(ImageView.ScaleType.CENTER);
+                Glide.with(context).load(R.mipmap.add_voucher).into(iv_uploadimage_icon);
             } else {
                 /**
                  * 网络上缓存加载显示图片
                  * 本地上传图片显示图片
                  */
                 try {
-                    viewById.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    iv_uploadimage_icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // A picked local file (an absolute path) loads as it is; a stored name loads
                     // from the image host.
                     String path = mSelectPath.get(position);
-                    Glide.with(context).load(path.startsWith("/") ? path : "http://img.photos.example/images/" + path).placeholder(R.mipmap.default_house_img).error(R.mipmap.default_house_img).into(viewById);
+                    Glide.with(context).load(path.startsWith("/") ? path : "http://img.photos.example/images/" + path).placeholder(R.mipmap.default_house_img).error(R.mipmap.default_house_img).into(iv_uploadimage_icon);
                 } catch (Exception e) {
                     // Fallback when the Glide call throws: the stored string is loaded as a URI.
                     Picasso.with(context)
@@ -328,11 +328,11 @@ public class UploadImageGridView1 extends GridView {
                             .resize(360, 360)
                             .config(Bitmap.Config.RGB_565)
                             .centerCrop()
-                            .into(viewById);
+                            .into(iv_uploadimage_icon);
                 }
                 MyLog.hs(mSelectPath.get(position));
             }
-            return inflate;
+            return view;
         }
     }
 
