@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.telnotix.zeju.R;
 
 /**
- * componentes de imagen que mantienen su relación de aspecto
- * calculado en onMeasure: altura = anchura * relación
+ * Image view that keeps its aspect ratio,
+ * computed in onMeasure: height = width * ratio
  */
 public class FixedImageView extends AppCompatImageView {
 
@@ -20,7 +20,7 @@ public class FixedImageView extends AppCompatImageView {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedImageView);
         // Ratio defaults to 1, which gives a square.
-        ratio = a.getFloat(0,1);
+        ratio = a.getFloat(R.styleable.FixedImageView_fixed_ratio,1);
         a.recycle();
     }
 

@@ -258,7 +258,7 @@ public class UploadImageGridView1 extends GridView {
         // max select image amount
         intent.putExtra("max_select_count", 9);
         // select mode
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
         // default select images (support array list)
         if (mSelectPath != null && mSelectPath.size() > 0) {
@@ -298,29 +298,29 @@ public class UploadImageGridView1 extends GridView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View inflate = View.inflate(context, R.layout.item_gv_uploadimage_icon1, null);
-            ImageView viewById = (ImageView) inflate.findViewById(R.id.item_gv_uploadimage_icon1);
+            View view = View.inflate(context, R.layout.item_gv_uploadimage_icon1, null);
+            ImageView iv_uploadimage_icon = (ImageView) view.findViewById(R.id.item_gv_uploadimage_icon1);
 
             // Square cell of screen width / columns minus 20 dp. For example, 1080 px over 3
             // columns at density 3 gives 360 - 60 = 300 px.
             if (activity != null)
-                inflate.setLayoutParams(new AbsListView.LayoutParams(activity.getWindowManager().getDefaultDisplay().getWidth() / getNumColumns() - Utils.dip2px(activity, 20), activity.getWindowManager().getDefaultDisplay().getWidth() / getNumColumns() - Utils.dip2px(activity, 20)));
+                view.setLayoutParams(new AbsListView.LayoutParams(activity.getWindowManager().getDefaultDisplay().getWidth() / getNumColumns() - Utils.dip2px(activity, 20), activity.getWindowManager().getDefaultDisplay().getWidth() / getNumColumns() - Utils.dip2px(activity, 20)));
 
             // The position just past the last image is the add cell, and only in edit mode.
             if (mSelectPath.size() == position && isEdit) {
-                viewById.setScaleType(ImageView.ScaleType.CENTER);
-                Glide.with(context).load(R.mipmap.add_voucher).into(viewById);
+                iv_uploadimage_icon.setScaleType(ImageView.ScaleType.CENTER);
+                Glide.with(context).load(R.mipmap.add_voucher).into(iv_uploadimage_icon);
             } else {
                 /**
                  * 网络上缓存加载显示图片
                  * 本地上传图片显示图片
                  */
                 try {
-                    viewById.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    iv_uploadimage_icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // A picked local file (an absolute path) loads as it is; a stored name loads
                     // from the image host.
                     String path = mSelectPath.get(position);
-                    Glide.with(context).load(path.startsWith("/") ? path : "http://img.photos.example/images/" + path).placeholder(R.mipmap.default_house_img).error(R.mipmap.default_house_img).into(viewById);
+                    Glide.with(context).load(path.startsWith("/") ? path : "http://img.photos.example/images/" + path).placeholder(R.mipmap.default_house_img).error(R.mipmap.default_house_img).into(iv_uploadimage_icon);
                 } catch (Exception e) {
                     // Fallback when the Glide call throws: the stored string is loaded as a URI.
                     Picasso.with(context)
@@ -328,11 +328,11 @@ public class UploadImageGridView1 extends GridView {
                             .resize(360, 360)
                             .config(Bitmap.Config.RGB_565)
                             .centerCrop()
-                            .into(viewById);
+                            .into(iv_uploadimage_icon);
                 }
                 MyLog.hs(mSelectPath.get(position));
             }
-            return inflate;
+            return view;
         }
     }
 
@@ -349,13 +349,13 @@ public class UploadImageGridView1 extends GridView {
                     selectImage();
                 } else {
                     ArrayList<ImageInfo> imageInfos = new ArrayList<>();
-                    for (String viewId : mSelectPath) {
+                    for (String path : mSelectPath) {
                         ImageInfo imageInfo = new ImageInfo();
                         // Every preview entry gets the same 1280x720 size, whatever the real image
                         // size is.
                         imageInfo.width = 1280f;
                         imageInfo.height = 720f;
-                        imageInfo.url = viewId.startsWith("/") ? "file://" + viewId : "http://img.photos.example/images/" + viewId;
+                        imageInfo.url = path.startsWith("/") ? "file://" + path : "http://img.photos.example/images/" + path;
                         imageInfos.add(imageInfo);
                     }
                     ImageBDInfo imageBDInfo = new ImageBDInfo();
@@ -363,10 +363,8 @@ public class UploadImageGridView1 extends GridView {
                     // The tapped cell's screen position and size are passed on for the preview's
                     // transition.
                     view.getLocationOnScreen(location);
-                    int x = location[0];
-                    int y = location[1];
-                    imageBDInfo.x = x;
-                    imageBDInfo.y = y;
+                    imageBDInfo.x = location[0];
+                    imageBDInfo.y = location[1];
                     imageBDInfo.width = view.getLayoutParams().width;
                     imageBDInfo.height = view.getLayoutParams().height;
                     Intent intent = new Intent(context, PreviewImage.class);
