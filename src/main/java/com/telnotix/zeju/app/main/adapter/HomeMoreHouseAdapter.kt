@@ -76,14 +76,14 @@ class HomeMoreHouseAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var icon = itemView.findViewById<View>(R.id.iv_home_more_house_item) as ImageView
-        var title = itemView.findViewById<View>(R.id.tv_home_more_house_title) as TextView // 标题
-        var content = itemView.findViewById<View>(R.id.tv_home_more_house_content) as TextView // 位置
-        var tags = itemView.findViewById<View>(R.id.tv_home_more_house_tag) as LinearLayout // 标签
-        var title_tag = itemView.findViewById<View>(R.id.ll_home_more_house_title) as LinearLayout
-        var price = itemView.findViewById<View>(R.id.tv_home_more_house_price) as TextView // 价格
-        var time = itemView.findViewById<View>(R.id.tv_home_more_house_time) as TextView // 面积
-        var bottom_line = itemView.findViewById<View>(R.id.bottom_line) as View
+        var icon = itemView.findViewById<ImageView>(R.id.iv_home_more_house_item)
+        var title = itemView.findViewById<TextView>(R.id.tv_home_more_house_title) // 标题
+        var content = itemView.findViewById<TextView>(R.id.tv_home_more_house_content) // 位置
+        var tags = itemView.findViewById<LinearLayout>(R.id.tv_home_more_house_tag) // 标签
+        var title_tag = itemView.findViewById<LinearLayout>(R.id.ll_home_more_house_title)
+        var price = itemView.findViewById<TextView>(R.id.tv_home_more_house_price) // 价格
+        var time = itemView.findViewById<TextView>(R.id.tv_home_more_house_time) // 面积
+        var bottom_line = itemView.findViewById<View>(R.id.bottom_line)
 
     }
 

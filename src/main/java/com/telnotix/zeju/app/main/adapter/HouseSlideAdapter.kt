@@ -89,14 +89,14 @@ class HouseSlideAdapter : RecyclerView.Adapter<HouseSlideAdapter.ViewHolder> {
         var area: TextView
 
         constructor(itemView: View) : super(itemView) {
-            icon = itemView.findViewById<View>(R.id.iv) as ImageView
-            name = itemView.findViewById<View>(R.id.name) as TextView
-            address = itemView.findViewById<View>(R.id.address) as TextView
-            pricePre = itemView.findViewById<View>(R.id.pricePre) as TextView
-            price = itemView.findViewById<View>(R.id.price) as TextView
-            priceNext = itemView.findViewById<View>(R.id.priceNext) as TextView
-            tags = itemView.findViewById<View>(R.id.label) as LinearLayout
-            area = itemView.findViewById<View>(R.id.area) as TextView
+            icon = itemView.findViewById(R.id.iv)
+            name = itemView.findViewById(R.id.name)
+            address = itemView.findViewById(R.id.address)
+            pricePre = itemView.findViewById(R.id.pricePre)
+            price = itemView.findViewById(R.id.price)
+            priceNext = itemView.findViewById(R.id.priceNext)
+            tags = itemView.findViewById(R.id.label)
+            area = itemView.findViewById(R.id.area)
         }
     }
 

@@ -59,11 +59,11 @@ class ZejuInformationAdapter(var context: FragmentActivity?, var data: List<Bann
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: TextView = itemView.findViewById<View>(R.id.tv_information_title) as TextView
-        var content: TextView = itemView.findViewById<View>(R.id.tv_information_content) as TextView
-        var time: TextView = itemView.findViewById<View>(R.id.tv_information_time) as TextView
-        var icon: ImageView = itemView.findViewById<View>(R.id.iv_information_item) as ImageView
-        var bottom_line: View = itemView.findViewById<View>(R.id.bottom_line) as View
+        var title: TextView = itemView.findViewById(R.id.tv_information_title)
+        var content: TextView = itemView.findViewById(R.id.tv_information_content)
+        var time: TextView = itemView.findViewById(R.id.tv_information_time)
+        var icon: ImageView = itemView.findViewById(R.id.iv_information_item)
+        var bottom_line: View = itemView.findViewById(R.id.bottom_line)
 
     }
 }
