@@ -313,10 +313,10 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var categoryName: TextView
 
         init {
-            icon = itemView.findViewById(R.id.iv) as ImageView
-            title = itemView.findViewById(R.id.title) as TextView
-            content = itemView.findViewById(R.id.sub_title) as TextView
-            categoryName = itemView.findViewById(R.id.category_name) as TextView
+            icon = itemView.findViewById(R.id.iv)
+            title = itemView.findViewById(R.id.title)
+            content = itemView.findViewById(R.id.sub_title)
+            categoryName = itemView.findViewById(R.id.category_name)
         }
     }
 
@@ -332,13 +332,13 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var bottom_line: View
 
         init {
-            icon = itemView.findViewById(R.id.iv_home_more_house_item) as ImageView
-            title = itemView.findViewById(R.id.tv_home_more_house_title) as TextView
-            content = itemView.findViewById(R.id.tv_home_more_house_content) as TextView
-            tags = itemView.findViewById(R.id.tv_home_more_house_tag) as LinearLayout
-            title_tag = itemView.findViewById(R.id.ll_home_more_house_title) as LinearLayout
-            price = itemView.findViewById(R.id.tv_home_more_house_price) as TextView
-            time = itemView.findViewById(R.id.tv_home_more_house_time) as TextView
+            icon = itemView.findViewById(R.id.iv_home_more_house_item)
+            title = itemView.findViewById(R.id.tv_home_more_house_title)
+            content = itemView.findViewById(R.id.tv_home_more_house_content)
+            tags = itemView.findViewById(R.id.tv_home_more_house_tag)
+            title_tag = itemView.findViewById(R.id.ll_home_more_house_title)
+            price = itemView.findViewById(R.id.tv_home_more_house_price)
+            time = itemView.findViewById(R.id.tv_home_more_house_time)
             bottom_line = itemView.findViewById(R.id.bottom_line)
 
         }
@@ -349,8 +349,8 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var title: TextView
         var categoryName: TextView
         init {
-            title = itemView.findViewById(R.id.title) as TextView
-            categoryName= itemView.findViewById(R.id.category_name) as TextView
+            title = itemView.findViewById(R.id.title)
+            categoryName= itemView.findViewById(R.id.category_name)
         }
     }
 
@@ -364,10 +364,10 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
 
         init {
             play = itemView.findViewById(R.id.play)
-            playBtn = itemView.findViewById(R.id.playBtn) as ImageView
-            playView = itemView.findViewById(R.id.playView) as LinearLayout
-            title = itemView.findViewById(R.id.tv) as TextView
-            author = itemView.findViewById(R.id.author) as TextView
+            playBtn = itemView.findViewById(R.id.playBtn)
+            playView = itemView.findViewById(R.id.playView)
+            title = itemView.findViewById(R.id.tv)
+            author = itemView.findViewById(R.id.author)
             cover = play.background
         }
     }
@@ -379,10 +379,10 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var contract: TextView
 
         init {
-            icon = itemView.findViewById(R.id.iv) as FixedImageView
-            title = itemView.findViewById(R.id.title) as TextView
-            categoryName = itemView.findViewById(R.id.category_name) as TextView
-            contract = itemView.findViewById(R.id.dial) as TextView
+            icon = itemView.findViewById(R.id.iv)
+            title = itemView.findViewById(R.id.title)
+            categoryName = itemView.findViewById(R.id.category_name)
+            contract = itemView.findViewById(R.id.dial)
         }
     }
 
@@ -394,11 +394,11 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var contract: TextView
 
         init {
-            icon = itemView.findViewById(R.id.iv) as FixedImageView
-            title = itemView.findViewById(R.id.title) as TextView
-            categoryName = itemView.findViewById(R.id.category_name) as TextView
-            tag = itemView.findViewById(R.id.tag) as TextView
-            contract = itemView.findViewById(R.id.dial) as TextView
+            icon = itemView.findViewById(R.id.iv)
+            title = itemView.findViewById(R.id.title)
+            categoryName = itemView.findViewById(R.id.category_name)
+            tag = itemView.findViewById(R.id.tag)
+            contract = itemView.findViewById(R.id.dial)
         }
     }
 
