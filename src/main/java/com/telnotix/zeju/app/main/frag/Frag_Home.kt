@@ -641,8 +641,8 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var name: TextView = itemView.findViewById<View>(R.id.frag_home_menu_name) as TextView
-            var icon: ImageView = itemView.findViewById<View>(R.id.frag_home_menu_icon) as ImageView
+            var name: TextView = itemView.findViewById(R.id.frag_home_menu_name)
+            var icon: ImageView = itemView.findViewById(R.id.frag_home_menu_icon)
         }
     }
 
@@ -652,9 +652,9 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
 
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var title: TextView = itemView.findViewById<View>(R.id.frag_home_other_title) as TextView
-            var content: TextView = itemView.findViewById<View>(R.id.frag_home_other_content) as TextView
-            var icon: ImageView = itemView.findViewById<View>(R.id.iv_frag_home_other) as ImageView
+            var title: TextView = itemView.findViewById(R.id.frag_home_other_title)
+            var content: TextView = itemView.findViewById(R.id.frag_home_other_content)
+            var icon: ImageView = itemView.findViewById(R.id.iv_frag_home_other)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -745,13 +745,13 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var icon: ImageView = itemView.findViewById<View>(R.id.iv_jingxuan_item) as ImageView
-            var price: TextView = itemView.findViewById<View>(R.id.tv_jingxuan_price) as TextView
-            var name: TextView = itemView.findViewById<View>(R.id.tv_name) as TextView
-            var address: TextView = itemView.findViewById<View>(R.id.tv_address) as TextView
-            var content: TextView = itemView.findViewById<View>(R.id.tv_jingxuan_content) as TextView
-            var time: TextView = itemView.findViewById<View>(R.id.tv_jingxuan_time) as TextView
-            var tags: LinearLayout = itemView.findViewById<View>(R.id.tv_jingxuan_tag) as LinearLayout
+            var icon: ImageView = itemView.findViewById(R.id.iv_jingxuan_item)
+            var price: TextView = itemView.findViewById(R.id.tv_jingxuan_price)
+            var name: TextView = itemView.findViewById(R.id.tv_name)
+            var address: TextView = itemView.findViewById(R.id.tv_address)
+            var content: TextView = itemView.findViewById(R.id.tv_jingxuan_content)
+            var time: TextView = itemView.findViewById(R.id.tv_jingxuan_time)
+            var tags: LinearLayout = itemView.findViewById(R.id.tv_jingxuan_tag)
         }
     }
 
