@@ -28,13 +28,13 @@ class Act_Guide : Activity() {
         StatusBarUtil.setTransparentForWindow(this)
         StatusBarUtil.darkMode(this)
 
-        btn_next = findViewById<View>(R.id.btn_next) as Button
+        btn_next = findViewById(R.id.btn_next)
         btn_next!!.setOnClickListener(View.OnClickListener {
             val intent = Intent(this@Act_Guide, Act_Main::class.java)
             startActivity(intent)
             finish()
         })
-        vp_images = findViewById<View>(R.id.vp_images) as ViewPager
+        vp_images = findViewById(R.id.vp_images)
         initImages()
 
     }

@@ -168,7 +168,7 @@ public class Activity_OftenManage extends Activity_Base {
                 iv_item_report_template_delete =itemView.findViewById(R.id.iv_item_often_manage_delete);
                 iv_item_report_template_order = (ImageView) itemView.findViewById(R.id.iv_often_manage_move);
                 tv_item_report_template_name = (TextView) itemView.findViewById(R.id.tv_item_often_manage_name);
-                bottom_line = (View) itemView.findViewById(R.id.bottom_line);
+                bottom_line = itemView.findViewById(R.id.bottom_line);
 
             }
 
