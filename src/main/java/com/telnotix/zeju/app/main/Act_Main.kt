@@ -85,7 +85,8 @@ class Act_Main : Act_Base() {
 
     override fun processLogic() {
         // preferences must be set here before getAd, whose callbacks dereference it with !!.
-        path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + "splash_ad" + ".jpg"; preferences =
+        path = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + "splash_ad.jpg"
+        preferences =
             getSharedPreferences(
                 SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE
@@ -145,10 +146,10 @@ class Act_Main : Act_Base() {
                 .url(picUrl)
                 .build()
         okHttpClient.newCall(request).enqueue(object : Callback {
-            override fun onFailure(p0: Call?, p1: IOException?) {
+            override fun onFailure(call: Call?, e: IOException?) {
             }
 
-            override fun onResponse(p0: Call, response: Response) {
+            override fun onResponse(call: Call, response: Response) {
                 val buffer = ByteArray(2048)
                 var ins: InputStream? = null
                 var fos: FileOutputStream? = null
@@ -533,8 +534,7 @@ class Act_Main : Act_Base() {
             lastIndex = 1
         }
         // The radio button is checked so the tab bar matches a switch that was not made by a tap.
-        val rb = findViewById<RadioButton>(R.id.ll_main_houses1)
-        rb.isChecked = true
+        findViewById<RadioButton>(R.id.ll_main_houses1).isChecked = true
     }
 
 
