@@ -285,7 +285,7 @@ class Frag_Houses : Frag_Base() {
             mParams.putAll(map)
             // A lone "、" means nothing was chosen, so the default label is shown. Text over 4
             // characters keeps 3 plus "...": "ABCDEF" becomes "ABC...", while "ABCD" stays whole.
-            val str = if (map["text"] != null && map["text"]!!.equals("、")) {
+            var str = if (map["text"] != null && map["text"]!!.equals("、")) {
                 mClickTextView!!.tag.toString()
             } else if (map["text"] != null && map["text"]!!.length > 4) {
                 map["text"]!!.substring(0, 3) + "..."
@@ -296,16 +296,15 @@ class Frag_Houses : Frag_Base() {
             }
             // str is non-null here, because every branch above yields either a tag string or a
             // non-null map value.
-            var str1 = str
             // Strip one leading and one trailing separator, so "、A、" becomes "A".
-            if (str1!!.startsWith("、")) {
-                str1 = str1.substring(1, str1.length)
+            if (str!!.startsWith("、")) {
+                str = str.substring(1, str.length)
             }
-            if (str1.endsWith("、")) {
-                str1 = str1.substring(0, str1.length - 1)
+            if (str.endsWith("、")) {
+                str = str.substring(0, str.length - 1)
             }
-            mClickTextView!!.text = str1
-            MyLog.zxy("str-->" + str1)
+            mClickTextView!!.text = str
+            MyLog.zxy("str-->" + str)
             MyLog.zxy("map-->" + map.toString())
             MyLog.zxy("mParams-->" + mParams.toString())
             pullRefresh()
