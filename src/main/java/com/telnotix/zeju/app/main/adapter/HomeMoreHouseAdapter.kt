@@ -87,7 +87,7 @@ class HomeMoreHouseAdapter(
 
     }
 
-    private fun createTab(position: Int, s: String?): TextView? {
+    private fun createTab(position: Int, text: String?): TextView? {
         val view = TextView(activity)
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -112,7 +112,7 @@ class HomeMoreHouseAdapter(
         view.textSize=10f
         view.setIncludeFontPadding(false);
         view.setPadding(Utils.dip2px(activity, 6), Utils.dip2px(activity, 3), Utils.dip2px(activity, 6), Utils.dip2px(activity, 3))
-        view.text= s
+        view.text= text
         return view
     }
 
@@ -120,20 +120,20 @@ class HomeMoreHouseAdapter(
      * Builds the single-line sale-status label placed after the title.
      */
     private fun createLable(lable: String): TextView? {
-        val view1 = View.inflate(activity, R.layout.text_lable, null) as TextView
-        view1.layoutParams= LinearLayout.LayoutParams(
+        val view = View.inflate(activity, R.layout.text_lable, null) as TextView
+        view.layoutParams= LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         )
-        view1.maxLines=1
-        view1.setBackgroundResource(R.drawable.circle_tag_bg_f37021_r15_stroke1)
-            view1.setTextColor(activity!!.resources.getColor(R.color.color_f3702b))
+        view.maxLines=1
+        view.setBackgroundResource(R.drawable.circle_tag_bg_f37021_r15_stroke1)
+            view.setTextColor(activity!!.resources.getColor(R.color.color_f3702b))
 
         //单个标签TextView
-        view1.textSize=10f
-        view1.setIncludeFontPadding(false);
-            view1.setPadding(Utils.dip2px(activity, 8), Utils.dip2px(activity, 2), Utils.dip2px(activity, 8), Utils.dip2px(activity, 2))
-            view1.text=lable
-        return view1
+        view.textSize=10f
+        view.setIncludeFontPadding(false);
+            view.setPadding(Utils.dip2px(activity, 8), Utils.dip2px(activity, 2), Utils.dip2px(activity, 8), Utils.dip2px(activity, 2))
+            view.text=lable
+        return view
     }
 }
