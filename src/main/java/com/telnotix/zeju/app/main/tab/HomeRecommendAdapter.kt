@@ -94,8 +94,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
                         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                             if (resource == null) return
 
-                            val bd = BitmapDrawable(resource)
-                            holder.play.background = bd
+                            holder.play.background = BitmapDrawable(resource)
 
                         }
                     })
@@ -215,8 +214,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
             // Unknown types get an empty layout and are hidden. Only this type binds to
             // ViewHolderNone, so a recycled none-holder never needs to be made visible again.
             type_none -> {
-                val v = (holder as ViewHolderNone).itemView
-                v.visibility = View.GONE
+                (holder as ViewHolderNone).itemView.visibility = View.GONE
             }
 
         }
@@ -409,7 +407,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
      * Only the first three labels are styled. From index 3 on, a label gets the default background
      * and colour and no left margin. Indices 1 and 2 get a 6dp gap from the previous label.
      */
-    private fun createTab(position: Int, s: String?): TextView {
+    private fun createTab(position: Int, text: String?): TextView {
         val tv = TextView(activity)
         val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         when (position) {
@@ -434,7 +432,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         tv.textSize = 10f
         tv.includeFontPadding = false
         tv.setPadding(Utils.dip2px(activity, 6), Utils.dip2px(activity, 3), Utils.dip2px(activity, 6), Utils.dip2px(activity, 3))
-        tv.text = s
+        tv.text = text
         return tv
     }
 
