@@ -32,10 +32,10 @@ public class ParseNimNotificationActivity extends FragmentActivity {
                 if (messages == null || messages.size() > 1) {
                     //多条消息时回到主界面
                     AdvisorApplication.getInstance().umEventRecord("",UMConstant.UM_MOB_CLICK_EVENT_ID402);
-                    Intent intent1 = new Intent(ParseNimNotificationActivity.this,Act_Main.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent mainIntent = new Intent(ParseNimNotificationActivity.this,Act_Main.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     AdvisorApplication.messageIsResume = true;
-                    startActivity(intent1);
+                    startActivity(mainIntent);
                 } else {
                     if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
                         IMMessage message = messages.get(0);
