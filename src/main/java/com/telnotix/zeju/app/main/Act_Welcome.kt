@@ -85,7 +85,7 @@ class Act_Welcome : Activity() {
      * Every route out of the splash goes through these message codes. GO_LOGIN is accepted but
      * does nothing.
      */
-    val mHandler2: Handler = object : Handler() {
+    val mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 GO_HOME -> goHome()
@@ -109,13 +109,13 @@ class Act_Welcome : Activity() {
         // The flag reads true until goGuide writes false, so the guide shows only on the first
         // start.
         if (isFirstIn) {
-            mHandler2.sendEmptyMessage(GO_GUIDE)
+            mHandler.sendEmptyMessage(GO_GUIDE)
         } else {
             //获取广告数据 自定义广告
             val imgUrl = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath + File.separator + "splash_ad.jpg"
             val ad = getSharedPreferences(SHAREDPREFERENCES_NAME2, Activity.MODE_PRIVATE)
             // The ad duration is in seconds and defaults to 3, which gives a 3000 ms countdown.
-            val show = ad.getLong(SHAREDPREFERENCES_SHOW, 3).toLong()
+            val show = ad.getLong(SHAREDPREFERENCES_SHOW, 3)
             val category = ad.getInt(SHAREDPREFERENCES_CATEGORY, 1)
             val params = ad.getString(SHAREDPREFERENCES_PARAMS, "")
             if (File(imgUrl).exists()) {
@@ -129,7 +129,7 @@ class Act_Welcome : Activity() {
 
                     override fun onFinish() {
                         cancel()
-                        mHandler2.sendEmptyMessage(GO_HOME)
+                        mHandler.sendEmptyMessage(GO_HOME)
                     }
                 }
                 timer.start()
@@ -150,10 +150,10 @@ class Act_Welcome : Activity() {
                 }
                 findViewById<TextView>(R.id.skip).setOnClickListener {
                     timer.cancel()
-                    mHandler2.sendEmptyMessage(GO_HOME)
+                    mHandler.sendEmptyMessage(GO_HOME)
                 }
             } else {
-                mHandler2.sendEmptyMessage(GO_HOME)
+                mHandler.sendEmptyMessage(GO_HOME)
             }
         }
     }
