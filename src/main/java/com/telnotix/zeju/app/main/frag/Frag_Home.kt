@@ -124,10 +124,10 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
         val color = resources.getColor(R.color.color_f3702b) and 0x00FFFFFF
         // 标题栏随滚动距离渐变，滚过 h 后为不透明主题色
         app_bar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(appBarLayout: AppBarLayout?, i: Int) {
-                mScrollY = Math.abs(i)
-                val fl = mScrollY.toFloat() / h
-                val alpha: Int = (fl * 255).toInt()
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
+                mScrollY = Math.abs(verticalOffset)
+                val fraction = mScrollY.toFloat() / h
+                val alpha: Int = (fraction * 255).toInt()
                 if (alpha >= 255) {
                     toolbar.setBackgroundColor(resources.getColor(R.color.color_f3702b))
                 } else {
@@ -357,10 +357,9 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
         val manager = GridLayoutManager(activity, 10)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // The cast holds because the adapter is built only from TemplateMultipleBean
-                // entries. Each entry's spanSize (2 or 10) must divide the span count of 10 for
-                // rows to line up.
-                return (templateAdapter.data[position] as TemplateMultipleBean).spanSize
+                // Each entry's spanSize (2 or 10) must divide the span count of 10 for rows to
+                // line up.
+                return templateAdapter.data[position].spanSize
             }
         }
         menu_recyclerview.layoutManager = manager
@@ -494,9 +493,8 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
                         radius,
                         radius
                     )
-                    // 0 is GradientDrawable.LINEAR_GRADIENT, running left to right per the
-                    // orientation above.
-                    gradientDrawable.gradientType = 0
+                    // A linear gradient, running left to right per the orientation above.
+                    gradientDrawable.gradientType = GradientDrawable.LINEAR_GRADIENT
                     bg.background = gradientDrawable
                 }
 
