@@ -127,7 +127,7 @@ class Frag_Recommend : Frag_Base(), OnVideoPlayCallback, SimplePlayerView.OnFull
         // Pull-to-refresh is disabled in processLogic, so this list reloads only through paging,
         // retry and the recommend_refresh broadcast.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
             }
         })

@@ -34,7 +34,7 @@ abstract public class LLFragmentPagerAdapter extends FragmentPagerAdapter {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				// 滚动结束的时候
-				if (state == 0) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					// 当前滑动到新的页面
 					int pos = viewPager.getCurrentItem();
 
@@ -85,8 +85,8 @@ abstract public class LLFragmentPagerAdapter extends FragmentPagerAdapter {
 				// 添加淡入的动画效果
 				trans.setCustomAnimations(android.R.anim.fade_in, 0);
 			}
-		} catch (IllegalAccessException ignore) {
-			ignore.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
 		}
 	}
 
