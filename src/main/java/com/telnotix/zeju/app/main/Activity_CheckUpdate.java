@@ -194,7 +194,7 @@ public class Activity_CheckUpdate extends Activity_Base{
         Intent intent = new Intent();
         // 执行动作
         intent.setAction(Intent.ACTION_VIEW);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // 执行的数据类型
         intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
         startActivity(intent);
