@@ -99,8 +99,7 @@ class HomeTemplateAdapter(var activity: FragmentActivity?, var data: List<Templa
                     item.banner.adapter = HouseSlideAdapter(activity, entity.slide!!)
                     // Child 0 of a ViewPager2 is its internal RecyclerView, which is why this cast
                     // works.
-                    val childAt = item.banner.getChildAt(0)
-                    val view = childAt as RecyclerView
+                    val view = item.banner.getChildAt(0) as RecyclerView
                     view.setHasFixedSize(true)
                     view.isNestedScrollingEnabled = false
                     view.setItemViewCacheSize(50)

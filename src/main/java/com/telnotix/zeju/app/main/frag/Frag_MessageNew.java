@@ -329,8 +329,7 @@ public class Frag_MessageNew extends BaseFragment {
                                 messageBean.setName(nimUserInfo.getName());
                             }
                             messageBean.setType("im");
-                            MessageBean systemBean = messageBean;
-                            messageBean.saveOrUpdate("contactId = ?", systemBean.getContactId());
+                            messageBean.saveOrUpdate("contactId = ?", messageBean.getContactId());
                         }
 
                         // Reloads only after every contact is saved, so the screen never shows a
@@ -378,8 +377,7 @@ public class Frag_MessageNew extends BaseFragment {
                                             }
                                         }
                                         messageBean.setType("im");
-                                        MessageBean systemBean = messageBean;
-                                        systemBean.saveOrUpdate("contactId = ?", systemBean.getContactId());
+                                        messageBean.saveOrUpdate("contactId = ?", messageBean.getContactId());
                                     }
 
                                     getMessageData();

@@ -31,8 +31,7 @@ class Frag_MyCenter : Frag_Base(){
     private var zoomView: ImageView? = null
 
     override fun loadViewLayout(inflater: LayoutInflater, container: ViewGroup?): View {
-        val rootView = inflater.inflate(R.layout.frag_mycenter, container, false)
-        return rootView
+        return inflater.inflate(R.layout.frag_mycenter, container, false)
     }
 
     override fun setListener() {
