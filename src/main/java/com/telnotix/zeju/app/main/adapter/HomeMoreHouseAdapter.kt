@@ -76,18 +76,18 @@ class HomeMoreHouseAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var icon = itemView.findViewById<View>(R.id.iv_home_more_house_item) as ImageView
-        var title = itemView.findViewById<View>(R.id.tv_home_more_house_title) as TextView // 标题
-        var content = itemView.findViewById<View>(R.id.tv_home_more_house_content) as TextView // 位置
-        var tags = itemView.findViewById<View>(R.id.tv_home_more_house_tag) as LinearLayout // 标签
-        var title_tag = itemView.findViewById<View>(R.id.ll_home_more_house_title) as LinearLayout
-        var price = itemView.findViewById<View>(R.id.tv_home_more_house_price) as TextView // 价格
-        var time = itemView.findViewById<View>(R.id.tv_home_more_house_time) as TextView // 面积
-        var bottom_line = itemView.findViewById<View>(R.id.bottom_line) as View
+        var icon = itemView.findViewById<ImageView>(R.id.iv_home_more_house_item)
+        var title = itemView.findViewById<TextView>(R.id.tv_home_more_house_title) // 标题
+        var content = itemView.findViewById<TextView>(R.id.tv_home_more_house_content) // 位置
+        var tags = itemView.findViewById<LinearLayout>(R.id.tv_home_more_house_tag) // 标签
+        var title_tag = itemView.findViewById<LinearLayout>(R.id.ll_home_more_house_title)
+        var price = itemView.findViewById<TextView>(R.id.tv_home_more_house_price) // 价格
+        var time = itemView.findViewById<TextView>(R.id.tv_home_more_house_time) // 面积
+        var bottom_line = itemView.findViewById<View>(R.id.bottom_line)
 
     }
 
-    private fun createTab(position: Int, s: String?): TextView? {
+    private fun createTab(position: Int, text: String?): TextView? {
         val view = TextView(activity)
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -112,7 +112,7 @@ class HomeMoreHouseAdapter(
         view.textSize=10f
         view.setIncludeFontPadding(false);
         view.setPadding(Utils.dip2px(activity, 6), Utils.dip2px(activity, 3), Utils.dip2px(activity, 6), Utils.dip2px(activity, 3))
-        view.text= s
+        view.text= text
         return view
     }
 
@@ -120,20 +120,20 @@ class HomeMoreHouseAdapter(
      * Builds the single-line sale-status label placed after the title.
      */
     private fun createLable(lable: String): TextView? {
-        val view1 = View.inflate(activity, R.layout.text_lable, null) as TextView
-        view1.layoutParams= LinearLayout.LayoutParams(
+        val view = View.inflate(activity, R.layout.text_lable, null) as TextView
+        view.layoutParams= LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         )
-        view1.maxLines=1
-        view1.setBackgroundResource(R.drawable.circle_tag_bg_f37021_r15_stroke1)
-            view1.setTextColor(activity!!.resources.getColor(R.color.color_f3702b))
+        view.maxLines=1
+        view.setBackgroundResource(R.drawable.circle_tag_bg_f37021_r15_stroke1)
+            view.setTextColor(activity!!.resources.getColor(R.color.color_f3702b))
 
         //单个标签TextView
-        view1.textSize=10f
-        view1.setIncludeFontPadding(false);
-            view1.setPadding(Utils.dip2px(activity, 8), Utils.dip2px(activity, 2), Utils.dip2px(activity, 8), Utils.dip2px(activity, 2))
-            view1.text=lable
-        return view1
+        view.textSize=10f
+        view.setIncludeFontPadding(false);
+            view.setPadding(Utils.dip2px(activity, 8), Utils.dip2px(activity, 2), Utils.dip2px(activity, 8), Utils.dip2px(activity, 2))
+            view.text=lable
+        return view
     }
 }

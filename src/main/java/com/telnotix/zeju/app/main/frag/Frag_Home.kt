@@ -124,10 +124,10 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
         val color = resources.getColor(R.color.color_f3702b) and 0x00FFFFFF
         // 标题栏随滚动距离渐变，滚过 h 后为不透明主题色
         app_bar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(appBarLayout: AppBarLayout?, i: Int) {
-                mScrollY = Math.abs(i)
-                val fl = mScrollY.toFloat() / h
-                val alpha: Int = (fl * 255).toInt()
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
+                mScrollY = Math.abs(verticalOffset)
+                val fraction = mScrollY.toFloat() / h
+                val alpha: Int = (fraction * 255).toInt()
                 if (alpha >= 255) {
                     toolbar.setBackgroundColor(resources.getColor(R.color.color_f3702b))
                 } else {
@@ -357,10 +357,9 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
         val manager = GridLayoutManager(activity, 10)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // The cast holds because the adapter is built only from TemplateMultipleBean
-                // entries. Each entry's spanSize (2 or 10) must divide the span count of 10 for
-                // rows to line up.
-                return (templateAdapter.data[position] as TemplateMultipleBean).spanSize
+                // Each entry's spanSize (2 or 10) must divide the span count of 10 for rows to
+                // line up.
+                return templateAdapter.data[position].spanSize
             }
         }
         menu_recyclerview.layoutManager = manager
@@ -494,9 +493,8 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
                         radius,
                         radius
                     )
-                    // 0 is GradientDrawable.LINEAR_GRADIENT, running left to right per the
-                    // orientation above.
-                    gradientDrawable.gradientType = 0
+                    // A linear gradient, running left to right per the orientation above.
+                    gradientDrawable.gradientType = GradientDrawable.LINEAR_GRADIENT
                     bg.background = gradientDrawable
                 }
 
@@ -641,8 +639,8 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var name: TextView = itemView.findViewById<View>(R.id.frag_home_menu_name) as TextView
-            var icon: ImageView = itemView.findViewById<View>(R.id.frag_home_menu_icon) as ImageView
+            var name: TextView = itemView.findViewById(R.id.frag_home_menu_name)
+            var icon: ImageView = itemView.findViewById(R.id.frag_home_menu_icon)
         }
     }
 
@@ -652,9 +650,9 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
 
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var title: TextView = itemView.findViewById<View>(R.id.frag_home_other_title) as TextView
-            var content: TextView = itemView.findViewById<View>(R.id.frag_home_other_content) as TextView
-            var icon: ImageView = itemView.findViewById<View>(R.id.iv_frag_home_other) as ImageView
+            var title: TextView = itemView.findViewById(R.id.frag_home_other_title)
+            var content: TextView = itemView.findViewById(R.id.frag_home_other_content)
+            var icon: ImageView = itemView.findViewById(R.id.iv_frag_home_other)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -745,13 +743,13 @@ class Frag_Home : Frag_Base(), OnRefreshListener {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var icon: ImageView = itemView.findViewById<View>(R.id.iv_jingxuan_item) as ImageView
-            var price: TextView = itemView.findViewById<View>(R.id.tv_jingxuan_price) as TextView
-            var name: TextView = itemView.findViewById<View>(R.id.tv_name) as TextView
-            var address: TextView = itemView.findViewById<View>(R.id.tv_address) as TextView
-            var content: TextView = itemView.findViewById<View>(R.id.tv_jingxuan_content) as TextView
-            var time: TextView = itemView.findViewById<View>(R.id.tv_jingxuan_time) as TextView
-            var tags: LinearLayout = itemView.findViewById<View>(R.id.tv_jingxuan_tag) as LinearLayout
+            var icon: ImageView = itemView.findViewById(R.id.iv_jingxuan_item)
+            var price: TextView = itemView.findViewById(R.id.tv_jingxuan_price)
+            var name: TextView = itemView.findViewById(R.id.tv_name)
+            var address: TextView = itemView.findViewById(R.id.tv_address)
+            var content: TextView = itemView.findViewById(R.id.tv_jingxuan_content)
+            var time: TextView = itemView.findViewById(R.id.tv_jingxuan_time)
+            var tags: LinearLayout = itemView.findViewById(R.id.tv_jingxuan_tag)
         }
     }
 

@@ -94,8 +94,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
                         override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                             if (resource == null) return
 
-                            val bd = BitmapDrawable(resource)
-                            holder.play.background = bd
+                            holder.play.background = BitmapDrawable(resource)
 
                         }
                     })
@@ -215,8 +214,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
             // Unknown types get an empty layout and are hidden. Only this type binds to
             // ViewHolderNone, so a recycled none-holder never needs to be made visible again.
             type_none -> {
-                val v = (holder as ViewHolderNone).itemView
-                v.visibility = View.GONE
+                (holder as ViewHolderNone).itemView.visibility = View.GONE
             }
 
         }
@@ -313,10 +311,10 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var categoryName: TextView
 
         init {
-            icon = itemView.findViewById(R.id.iv) as ImageView
-            title = itemView.findViewById(R.id.title) as TextView
-            content = itemView.findViewById(R.id.sub_title) as TextView
-            categoryName = itemView.findViewById(R.id.category_name) as TextView
+            icon = itemView.findViewById(R.id.iv)
+            title = itemView.findViewById(R.id.title)
+            content = itemView.findViewById(R.id.sub_title)
+            categoryName = itemView.findViewById(R.id.category_name)
         }
     }
 
@@ -332,13 +330,13 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var bottom_line: View
 
         init {
-            icon = itemView.findViewById(R.id.iv_home_more_house_item) as ImageView
-            title = itemView.findViewById(R.id.tv_home_more_house_title) as TextView
-            content = itemView.findViewById(R.id.tv_home_more_house_content) as TextView
-            tags = itemView.findViewById(R.id.tv_home_more_house_tag) as LinearLayout
-            title_tag = itemView.findViewById(R.id.ll_home_more_house_title) as LinearLayout
-            price = itemView.findViewById(R.id.tv_home_more_house_price) as TextView
-            time = itemView.findViewById(R.id.tv_home_more_house_time) as TextView
+            icon = itemView.findViewById(R.id.iv_home_more_house_item)
+            title = itemView.findViewById(R.id.tv_home_more_house_title)
+            content = itemView.findViewById(R.id.tv_home_more_house_content)
+            tags = itemView.findViewById(R.id.tv_home_more_house_tag)
+            title_tag = itemView.findViewById(R.id.ll_home_more_house_title)
+            price = itemView.findViewById(R.id.tv_home_more_house_price)
+            time = itemView.findViewById(R.id.tv_home_more_house_time)
             bottom_line = itemView.findViewById(R.id.bottom_line)
 
         }
@@ -349,8 +347,8 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var title: TextView
         var categoryName: TextView
         init {
-            title = itemView.findViewById(R.id.title) as TextView
-            categoryName= itemView.findViewById(R.id.category_name) as TextView
+            title = itemView.findViewById(R.id.title)
+            categoryName= itemView.findViewById(R.id.category_name)
         }
     }
 
@@ -364,10 +362,10 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
 
         init {
             play = itemView.findViewById(R.id.play)
-            playBtn = itemView.findViewById(R.id.playBtn) as ImageView
-            playView = itemView.findViewById(R.id.playView) as LinearLayout
-            title = itemView.findViewById(R.id.tv) as TextView
-            author = itemView.findViewById(R.id.author) as TextView
+            playBtn = itemView.findViewById(R.id.playBtn)
+            playView = itemView.findViewById(R.id.playView)
+            title = itemView.findViewById(R.id.tv)
+            author = itemView.findViewById(R.id.author)
             cover = play.background
         }
     }
@@ -379,10 +377,10 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var contract: TextView
 
         init {
-            icon = itemView.findViewById(R.id.iv) as FixedImageView
-            title = itemView.findViewById(R.id.title) as TextView
-            categoryName = itemView.findViewById(R.id.category_name) as TextView
-            contract = itemView.findViewById(R.id.dial) as TextView
+            icon = itemView.findViewById(R.id.iv)
+            title = itemView.findViewById(R.id.title)
+            categoryName = itemView.findViewById(R.id.category_name)
+            contract = itemView.findViewById(R.id.dial)
         }
     }
 
@@ -394,11 +392,11 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         var contract: TextView
 
         init {
-            icon = itemView.findViewById(R.id.iv) as FixedImageView
-            title = itemView.findViewById(R.id.title) as TextView
-            categoryName = itemView.findViewById(R.id.category_name) as TextView
-            tag = itemView.findViewById(R.id.tag) as TextView
-            contract = itemView.findViewById(R.id.dial) as TextView
+            icon = itemView.findViewById(R.id.iv)
+            title = itemView.findViewById(R.id.title)
+            categoryName = itemView.findViewById(R.id.category_name)
+            tag = itemView.findViewById(R.id.tag)
+            contract = itemView.findViewById(R.id.dial)
         }
     }
 
@@ -409,7 +407,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
      * Only the first three labels are styled. From index 3 on, a label gets the default background
      * and colour and no left margin. Indices 1 and 2 get a 6dp gap from the previous label.
      */
-    private fun createTab(position: Int, s: String?): TextView {
+    private fun createTab(position: Int, text: String?): TextView {
         val tv = TextView(activity)
         val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         when (position) {
@@ -434,7 +432,7 @@ class HomeRecommendAdapter(var activity: FragmentActivity?, var data: List<Recom
         tv.textSize = 10f
         tv.includeFontPadding = false
         tv.setPadding(Utils.dip2px(activity, 6), Utils.dip2px(activity, 3), Utils.dip2px(activity, 6), Utils.dip2px(activity, 3))
-        tv.text = s
+        tv.text = text
         return tv
     }
 
