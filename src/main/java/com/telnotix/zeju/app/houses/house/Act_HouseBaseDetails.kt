@@ -175,8 +175,8 @@ class Act_HouseBaseDetails : Act_Base() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-            var title:TextView = itemView.findViewById<View>(R.id.t_key) as TextView
-            var content:TextView = itemView.findViewById<View>(R.id.t_value) as TextView
+            var title:TextView = itemView.findViewById(R.id.t_key)
+            var content:TextView = itemView.findViewById(R.id.t_value)
             var line = itemView.findViewById<View>(R.id.line)
         }
     }

@@ -96,10 +96,10 @@ class Act_HouseDynamicList : Act_Base() {
 
     inner class MyAdpater() : RecyclerView.Adapter<MyAdpater.ViewHolder>() {
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var title = itemView.findViewById<View>(R.id.t_title) as TextView
-            var tag = itemView.findViewById<View>(R.id.t_tag) as TextView
-            var time = itemView.findViewById<View>(R.id.t_time) as TextView
-            var content = itemView.findViewById<View>(R.id.t_content) as TextView
+            var title = itemView.findViewById<TextView>(R.id.t_title)
+            var tag = itemView.findViewById<TextView>(R.id.t_tag)
+            var time = itemView.findViewById<TextView>(R.id.t_time)
+            var content = itemView.findViewById<TextView>(R.id.t_content)
             var line = itemView.findViewById<View>(R.id.first_line)
         }
 

@@ -198,8 +198,8 @@ class Act_HousePoi : Act_Base() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-            var iv: ImageView = itemView.findViewById<View>(R.id.iv) as ImageView
-            var tv: TextView = itemView.findViewById<View>(R.id.tv) as TextView
+            var iv: ImageView = itemView.findViewById(R.id.iv)
+            var tv: TextView = itemView.findViewById(R.id.tv)
         }
     }
     data class HousePoiBean(var title:String?=null,var img:Int?=0,var isSelect:Boolean?=false):

@@ -200,11 +200,11 @@ class Act_HousePoiList : Act_Base() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var photo = itemView.findViewById(R.id.photo) as ImageView
-            var title = itemView.findViewById(R.id.title) as TextView
-            var status = itemView.findViewById(R.id.status) as TextView
-            var iv_status = itemView.findViewById(R.id.iv_status) as ImageView
-            var list = itemView.findViewById(R.id.list) as RecyclerView
+            var photo = itemView.findViewById<ImageView>(R.id.photo)
+            var title = itemView.findViewById<TextView>(R.id.title)
+            var status = itemView.findViewById<TextView>(R.id.status)
+            var iv_status = itemView.findViewById<ImageView>(R.id.iv_status)
+            var list = itemView.findViewById<RecyclerView>(R.id.list)
             var line=itemView.findViewById<View>(R.id.line)
         }
 
@@ -233,9 +233,9 @@ class Act_HousePoiList : Act_Base() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var title = itemView.findViewById(R.id.title) as TextView
-            var content = itemView.findViewById(R.id.content) as TextView
-            var distance = itemView.findViewById(R.id.distance) as TextView
+            var title = itemView.findViewById<TextView>(R.id.title)
+            var content = itemView.findViewById<TextView>(R.id.content)
+            var distance = itemView.findViewById<TextView>(R.id.distance)
 
         }
 

@@ -46,12 +46,12 @@ class HouseDetailsDynamicAdapter(var activity: Context, var data: List<HouseDyna
      * Views are looked up once per holder and reused across binds.
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var icon = itemView.findViewById<View>(R.id.iv_icon) as ImageView
-        var title = itemView.findViewById<View>(R.id.t_title) as TextView
-        var content = itemView.findViewById<View>(R.id.t_content) as TextView
-        var nameOrTime = itemView.findViewById<View>(R.id.t_name_or_time) as TextView
-        var tag = itemView.findViewById<View>(R.id.t_tag) as TextView
-        var bottom_line = itemView.findViewById<View>(R.id.bottom_line) as View
+        var icon = itemView.findViewById<ImageView>(R.id.iv_icon)
+        var title = itemView.findViewById<TextView>(R.id.t_title)
+        var content = itemView.findViewById<TextView>(R.id.t_content)
+        var nameOrTime = itemView.findViewById<TextView>(R.id.t_name_or_time)
+        var tag = itemView.findViewById<TextView>(R.id.t_tag)
+        var bottom_line = itemView.findViewById<View>(R.id.bottom_line)
 
     }
 }

@@ -91,11 +91,11 @@ class Frag_HouseType : Frag_Base() {
         override fun getItemCount(): Int = mData.size
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var icon: ImageView = itemView.findViewById<View>(R.id.iv_img) as ImageView
-            var title: TextView = itemView.findViewById<View>(R.id.t_title) as TextView
-            var content: TextView = itemView.findViewById<View>(R.id.t_content) as TextView
-            var status: TextView = itemView.findViewById<View>(R.id.t_status) as TextView
-            var price: TextView = itemView.findViewById<View>(R.id.t_price) as TextView
+            var icon: ImageView = itemView.findViewById(R.id.iv_img)
+            var title: TextView = itemView.findViewById(R.id.t_title)
+            var content: TextView = itemView.findViewById(R.id.t_content)
+            var status: TextView = itemView.findViewById(R.id.t_status)
+            var price: TextView = itemView.findViewById(R.id.t_price)
         }
 
     }
