@@ -83,9 +83,8 @@ class Act_HouseBaseDetails : Act_Base() {
                     if (wrap.code == 200) {
                         findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showContent()
 
-                        // This assumes the parser returns the payload as a HouseBaseDetailsBean;
-                        // any other type throws here.
-                        var data:HouseBaseDetailsBean = wrap.data as HouseBaseDetailsBean
+                        // A 200 answer without a payload throws here.
+                        var data:HouseBaseDetailsBean = wrap.data
 
                         findViewById<TextView>(R.id.t_title).text = data.name
                         // A null or empty field shows "-". TextUtils.isEmpty is true for null, so

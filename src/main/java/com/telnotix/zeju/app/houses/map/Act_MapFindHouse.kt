@@ -22,7 +22,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.map.MarkerOptions
-import com.baidu.mapapi.map.OverlayOptions
 import com.baidu.mapapi.model.LatLng
 import com.telnotix.zeju.R
 import com.telnotix.zeju.app.houses.city.act.Act_CityList
@@ -359,7 +358,7 @@ class Act_MapFindHouse : Act_Base() {
             var bitmap = BitmapDescriptorFactory.fromView(tv_title);
             var overlayOptions = MarkerOptions()
                     .position(latLng)
-                    .icon(bitmap) as OverlayOptions
+                    .icon(bitmap)
 
             var marker = findViewById<MapView>(R.id.map).map.addOverlay(overlayOptions)!!
             var bundle = Bundle()

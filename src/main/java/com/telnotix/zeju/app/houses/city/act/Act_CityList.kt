@@ -30,7 +30,6 @@ import com.telnotix.zeju.view.citylist.FloatingBarItemDecoration
 import com.telnotix.zeju.view.citylist.IndexBar
 import kotlinx.android.synthetic.main.act_city_list.*
 import okhttp3.Request
-import java.io.Serializable
 
 /**
  * 城市列表界面
@@ -213,10 +212,10 @@ class Act_CityList : Act_Base() {
                     } else {
                         // 是否选择城市 true:选择城市 false:切换城市
                         if (isSelect!!) {
-                            // Selection mode returns the chosen CityBean under "data". The cast
+                            // Selection mode returns the chosen CityBean under "data". This
                             // requires CityBean to be Serializable.
                             val intent = Intent()
-                            intent.putExtra("data", names[position] as Serializable)
+                            intent.putExtra("data", names[position])
                             setResult(RESULT_OK, intent)
                             finish()
                         } else {
@@ -238,7 +237,7 @@ class Act_CityList : Act_Base() {
                     // 是否选择城市 true:选择城市 false:切换城市
                     if (isSelect!!) {
                         val intent = Intent()
-                        intent.putExtra("data", names[position] as Serializable)
+                        intent.putExtra("data", names[position])
                         setResult(RESULT_OK, intent)
                         finish()
                     } else {
@@ -314,7 +313,7 @@ class Act_CityList : Act_Base() {
                                 // 是否选择城市 true:选择城市 false:切换城市
                                 if (isSelect!!) {
                                     val intent = Intent()
-                                    intent.putExtra("data", json2Bean.data as Serializable)
+                                    intent.putExtra("data", json2Bean.data)
                                     setResult(RESULT_OK, intent)
                                     finish()
                                 } else {
