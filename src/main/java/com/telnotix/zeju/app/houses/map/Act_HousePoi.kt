@@ -124,15 +124,15 @@ class Act_HousePoi : Act_Base() {
     var mPoiSearch: PoiSearch?= null
     var poiType = 0
     var poiListener = object : OnGetPoiSearchResultListener{
-        override fun onGetPoiResult(p0: PoiResult?) {
-            p0?.allPoi?.let {
+        override fun onGetPoiResult(result: PoiResult?) {
+            result?.allPoi?.let {
                 // An empty result adds nothing, and the previous category's markers were already
                 // cleared on tap.
                 if (it.size > 0) {
-                    for (i in it) {
-                        val marker = map.map.addOverlay(MarkerOptions().position(i.location).icon(BitmapDescriptorFactory.fromResource(icons[poiType])).zIndex(0).period(10).animateType(MarkerOptions.MarkerAnimateType.grow))
+                    for (poi in it) {
+                        val marker = map.map.addOverlay(MarkerOptions().position(poi.location).icon(BitmapDescriptorFactory.fromResource(icons[poiType])).zIndex(0).period(10).animateType(MarkerOptions.MarkerAnimateType.grow))
                         marker.extraInfo = Bundle().apply {
-                            putParcelable("info",i)
+                            putParcelable("info",poi)
                         }
 
                     }
@@ -141,14 +141,14 @@ class Act_HousePoi : Act_Base() {
 
         }
 
-        override fun onGetPoiDetailResult(p0: PoiDetailResult?) {
+        override fun onGetPoiDetailResult(result: PoiDetailResult?) {
         }
 
-        override fun onGetPoiDetailResult(p0: PoiDetailSearchResult?) {
+        override fun onGetPoiDetailResult(result: PoiDetailSearchResult?) {
 
         }
 
-        override fun onGetPoiIndoorResult(p0: PoiIndoorResult?) {
+        override fun onGetPoiIndoorResult(result: PoiIndoorResult?) {
 
         }
 

@@ -104,8 +104,8 @@ class Act_HousePoiList : Act_Base() {
      * request is pending and results arrive in category order.
      */
     var poiListener = object : OnGetPoiSearchResultListener {
-        override fun onGetPoiResult(p0: PoiResult?) {
-            var list = p0?.allPoi
+        override fun onGetPoiResult(result: PoiResult?) {
+            var list = result?.allPoi
             // Categories with no results are skipped. Positions in datas therefore do not match
             // index; for example, with no subway hits, "学校" lands at position 1.
             if (list != null && list.size > 0) {
@@ -132,13 +132,13 @@ class Act_HousePoiList : Act_Base() {
             }
         }
 
-        override fun onGetPoiDetailResult(p0: PoiDetailResult?) {
+        override fun onGetPoiDetailResult(result: PoiDetailResult?) {
         }
 
-        override fun onGetPoiDetailResult(p0: PoiDetailSearchResult?) {
+        override fun onGetPoiDetailResult(result: PoiDetailSearchResult?) {
         }
 
-        override fun onGetPoiIndoorResult(p0: PoiIndoorResult?) {
+        override fun onGetPoiIndoorResult(result: PoiIndoorResult?) {
         }
 
     }

@@ -81,13 +81,13 @@ class Act_MapFindHouse : Act_Base() {
 
     override fun setListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 finish()
             }
         })
 
         findViewById<LinearLayout>(R.id.ll_fragment_house_search_houses).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 startActivity(Intent(this@Act_MapFindHouse, Act_HouseSearch::class.java))
             }
         })
@@ -108,7 +108,7 @@ class Act_MapFindHouse : Act_Base() {
             startActivityForResult(intent, SELECT_CITY)
         }
         findViewById<MapView>(R.id.map).map.setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener {
-            override fun onMapStatusChangeStart(p0: MapStatus?) {
+            override fun onMapStatusChangeStart(status: MapStatus?) {
                 // Any map gesture hides the house cards and brings back the title bar, the reverse
                 // of a house marker click.
                 if (findViewById<ViewPager>(R.id.viewPager).visibility == View.VISIBLE) {
@@ -120,14 +120,14 @@ class Act_MapFindHouse : Act_Base() {
 
             }
 
-            override fun onMapStatusChangeFinish(p0: MapStatus?) {
-                var southwest = p0?.bound?.southwest
-                var northeast = p0?.bound?.northeast
+            override fun onMapStatusChangeFinish(status: MapStatus?) {
+                var southwest = status?.bound?.southwest
+                var northeast = status?.bound?.northeast
                 // Zoom 13 is the switch point: above it the map shows individual houses inside the
                 // visible bounds, at or below it it shows district bubbles. Same zoom as last time
                 // means a pan: houses are refetched for the new bounds, but districts are fetched
                 // only once.
-                if (p0 != null && mCurrentZoom == p0.zoom) {
+                if (status != null && mCurrentZoom == status.zoom) {
                     if (mCurrentZoom > 13) {
                         getHouse(southwest!!, northeast!!, "")
                     } else {
@@ -139,7 +139,7 @@ class Act_MapFindHouse : Act_Base() {
                     // The zoom changed, so the other layer's data is dropped. Houses are cleared
                     // only when zooming out, and districts only when zooming in. Because getHouse
                     // skips beans already held, houses kept from before are not drawn twice.
-                    if (p0!!.zoom > 13) {
+                    if (status!!.zoom > 13) {
                         if (mHouseData.size == 0) {
                             findViewById<MapView>(R.id.map).map.clear()
                         }
@@ -158,20 +158,20 @@ class Act_MapFindHouse : Act_Base() {
                     }
                     // This is updated only in the zoom-changed branch, so the next finish event
                     // compares against the zoom that was last handled.
-                    mCurrentZoom = p0.zoom
+                    mCurrentZoom = status.zoom
                 }
             }
 
-            override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
+            override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
             }
 
-            override fun onMapStatusChange(p0: MapStatus?) {
+            override fun onMapStatusChange(status: MapStatus?) {
             }
         })
 
         findViewById<MapView>(R.id.map).map.setOnMarkerClickListener(object : BaiduMap.OnMarkerClickListener {
-            override fun onMarkerClick(p0: Marker?): Boolean {
-                var data: HouseBean? = p0?.getExtraInfo()?.getSerializable("data") as HouseBean
+            override fun onMarkerClick(marker: Marker?): Boolean {
+                var data: HouseBean? = marker?.getExtraInfo()?.getSerializable("data") as HouseBean
                 if (data != null) {
 
                     // Only district beans carry lat/lng; house beans use latitude/longitude (see
@@ -450,8 +450,8 @@ class Act_MapFindHouse : Act_Base() {
     }
 
     var OnTabClick = object : View.OnClickListener {
-        override fun onClick(p0: View?) {
-            mClickView = p0
+        override fun onClick(view: View?) {
+            mClickView = view
             onTabClick()
             // The arrow's tag names which popup this tab opens.
             when (((mClickView as LinearLayout).getChildAt(1) as ImageView).tag as String) {
