@@ -107,9 +107,9 @@ class Act_HousePoi : Act_Base() {
         // category.
         height = op.outHeight
     }
-    fun getPoi(str:String){
+    fun getPoi(keyword:String){
         // Searches within 3000 m, nearest first, and only the first result page is requested.
-        mPoiSearch?.searchNearby(PoiNearbySearchOption().keyword(str).sortType(PoiSortType.distance_from_near_to_far).location(LatLng(houseData?.latitude!!.toDouble(), houseData?.longitude!!.toDouble()))
+        mPoiSearch?.searchNearby(PoiNearbySearchOption().keyword(keyword).sortType(PoiSortType.distance_from_near_to_far).location(LatLng(houseData?.latitude!!.toDouble(), houseData?.longitude!!.toDouble()))
             .radius(3000).pageNum(0))
 
     }

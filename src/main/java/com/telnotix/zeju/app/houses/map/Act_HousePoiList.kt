@@ -109,12 +109,12 @@ class Act_HousePoiList : Act_Base() {
             // Categories with no results are skipped. Positions in datas therefore do not match
             // index; for example, with no subway hits, "学校" lands at position 1.
             if (list != null && list.size > 0) {
-                val h = HousePoiBean()
-                h.title = titles[index]
-                h.img = images[index]
-                h.list = list
+                val bean = HousePoiBean()
+                bean.title = titles[index]
+                bean.img = images[index]
+                bean.list = list
 
-                datas.add(h)
+                datas.add(bean)
                 mAdapter!!.notifyDataSetChanged()
             }
             // After the last category the loading view is replaced. It shows the empty state only
