@@ -65,7 +65,7 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
      */
     fun init(datas: List<FragHouseFilterBean>, type: String, spanCount: Int) {
         val contentView = View.inflate(mContext, R.layout.frag_houses_filter, null)
-        val mFragHouseFilterBean: RecyclerView = contentView.findViewById(R.id.rv_filter_pop)
+        val rvFilterPop: RecyclerView = contentView.findViewById(R.id.rv_filter_pop)
         val tvFilterPopReset: TextView = contentView.findViewById(R.id.tv_filter_pop_reset)
         val tvFilterPopOk: TextView = contentView.findViewById(R.id.rv_filter_pop_ok)
         contentView.findViewById<View>(R.id.rl_customer_filter_pop)
@@ -76,9 +76,9 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
             mData.clear()
             mData.addAll(datas)
             tvFilterPopReset.text = "清空条件"
-            mFragHouseFilterBean.layoutManager = LinearLayoutManager(mContext)
+            rvFilterPop.layoutManager = LinearLayoutManager(mContext)
             mAdater = MyAdapter(mData)
-            mFragHouseFilterBean.adapter = mAdater
+            rvFilterPop.adapter = mAdater
         } else {
             tvFilterPopReset.text = "不限"
             val bean = FragHouseFilterBean()
@@ -91,9 +91,9 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
             }
             mData.clear()
             mData.add(bean)
-            mFragHouseFilterBean.layoutManager = LinearLayoutManager(mContext)
+            rvFilterPop.layoutManager = LinearLayoutManager(mContext)
             mAdater = MyAdapter(mData, spanCount)
-            mFragHouseFilterBean.adapter = mAdater
+            rvFilterPop.adapter = mAdater
         }
         // listener must be set before reset or OK is tapped, or the !! throws.
         tvFilterPopReset.setOnClickListener {
@@ -207,31 +207,32 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
         }
 
         /**
-         * b true removes the item from the selection and false adds it; isCheck always ends as !b.
+         * uncheck true removes the item from the selection and false adds it; isCheck always ends as
+         * !uncheck.
          * mParams holds one comma-terminated value list per type, e.g. "1,2,", plus a shared
          * "text" key for every group.
          */
-        fun checkedChange(data: FragHouseFilterBean, b: Boolean, is_single: Boolean) {
-            if (b) {
+        fun checkedChange(data: FragHouseFilterBean, uncheck: Boolean, is_single: Boolean) {
+            if (uncheck) {
                 //取消
                 if (mParams.containsKey(type)) {
                     // Only the whole value between commas is removed: removing "1" from "10,1,"
                     // gives ",10,", and the leading comma is then dropped, giving "10,".
-                    var str = ("," + mParams[type]!!).replace("," + data.value + ",", ",").replace(",,", ",")
-                    mParams[type] = if (str.startsWith(",")) {
-                        str.substring(1, str.length)
+                    var values = ("," + mParams[type]!!).replace("," + data.value + ",", ",").replace(",,", ",")
+                    mParams[type] = if (values.startsWith(",")) {
+                        values.substring(1, values.length)
                     } else {
-                        str
+                        values
                     }
                 }
                 // "text" joins labels with "、" rather than commas.
                 if (mParams.containsKey("text")) {
-                    var str2 =
+                    var labels =
                         mParams["text"]!!.replace(data.label, "").replace("、、", "、")
-                    mParams["text"] = if (str2.startsWith(",")) {
-                        str2.substring(1, str2.length)
+                    mParams["text"] = if (labels.startsWith(",")) {
+                        labels.substring(1, labels.length)
                     } else {
-                        str2
+                        labels
                     }
                 }
             } else {
@@ -260,7 +261,7 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
                 lat = data.lat
                 lng = data.lng
             }
-            data.isCheck = !b
+            data.isCheck = !uncheck
             notifyDataSetChanged()
         }
 
