@@ -115,8 +115,7 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
             )
             disimms()
         }
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        popupWindow = PopupWindow(contentView, -1, -2)
+        popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // A non-null background lets outside touches dismiss the popup.
         popupWindow!!.setBackgroundDrawable(BitmapDrawable())
         popupWindow!!.isFocusable = true
