@@ -82,22 +82,22 @@ class Act_CityList : Act_Base() {
     }
 
     private fun fillData(json2Bean: ObjectWrap<CityBean>) {
-        val bean1 = CityBean()
-        bean1.name = "热"
-        bean1.cities = json2Bean.data.hot_cities
-        val bean2 = CityBean()
-        bean2.name = "当"
-        val bean3 = CityBean()
-        bean3.name = "定位中..."
+        val hotGroup = CityBean()
+        hotGroup.name = "热"
+        hotGroup.cities = json2Bean.data.hot_cities
+        val currentGroup = CityBean()
+        currentGroup.name = "当"
+        val locatingCity = CityBean()
+        locatingCity.name = "定位中..."
         getLocation()
-        bean2.cities.add(bean3)
+        currentGroup.cities.add(locatingCity)
         // mCityData becomes the parsed general_cities list itself, so the two header groups are
         // added to that same list.
         mCityData = json2Bean.data.general_cities
-        // Both groups are inserted at index 0, so bean2 lands before bean1. The result is ["当",
-        // "热", general cities...], e.g. 20 general groups give 22 rows.
-        mCityData.add(0, bean1)
-        mCityData.add(0, bean2)
+        // Both groups are inserted at index 0, so currentGroup lands before hotGroup. The result is
+        // ["当", "热", general cities...], e.g. 20 general groups give 22 rows.
+        mCityData.add(0, hotGroup)
+        mCityData.add(0, currentGroup)
         // 配置悬浮Bar的数据源
         val mHeaderList = LinkedHashMap<Int, String>()
         // Each row of the outer list is one group, so key i is both the adapter position and the
