@@ -294,9 +294,9 @@ class Act_HouseDetails : Act_Base() {
      * true fades in (0→1), false fades out (1→0). Both take 200ms, and fillAfter keeps the end
      * alpha after the animation.
      */
-    fun changeAlpha(v: Boolean): AlphaAnimation {
+    fun changeAlpha(fadeIn: Boolean): AlphaAnimation {
         val mHiddenAction: AlphaAnimation
-        if (v) {
+        if (fadeIn) {
             mHiddenAction = AlphaAnimation(0f, 1f)
             mHiddenAction.fillAfter = true
             mHiddenAction.duration = 200
@@ -672,29 +672,29 @@ class Act_HouseDetails : Act_Base() {
     inner class AdvisorAdapter(var activity: Context, var data: List<AdvisorBean>) : RecyclerView.Adapter<AdvisorAdapter.ViewHolder>() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val data1 = data[position]
-            holder.name.text = data1.name
+            val advisor = data[position]
+            holder.name.text = advisor.name
             // star_level times 10 is shown as a percentage. For example, "4.5" becomes "45%".
             try {
-                holder.praise.text = (data1.star_level.toDouble() * 10).toInt().toString() + "%"
+                holder.praise.text = (advisor.star_level.toDouble() * 10).toInt().toString() + "%"
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            if (data1.portrait != null) {
-                holder.icon.loadUrlForCircle(data1.portrait)
+            if (advisor.portrait != null) {
+                holder.icon.loadUrlForCircle(advisor.portrait)
             }
             // INVISIBLE hides the last row's divider but keeps its space.
             holder.bottom_line.visibility = if (position == data.size - 1) View.INVISIBLE else View.VISIBLE
             holder.itemView.setOnClickListener {
                 val intent = Intent(activity, Act_AdvisorDetails::class.java)
-                intent.putExtra("id", data1.id)
+                intent.putExtra("id", advisor.id)
                 activity.startActivity(intent)
             }
             // Non-release builds always open the session with "test_account" instead of the
             // advisor's id.
-            holder.send_message.setOnClickListener { SessionHelper.startP2PSession(activity, if (ZejuApplication.isRelease) data1.id else "test_account") }
-            holder.call_phone.setOnClickListener { callPhone(data1.full_ext_phone, this@Act_HouseDetails) }
+            holder.send_message.setOnClickListener { SessionHelper.startP2PSession(activity, if (ZejuApplication.isRelease) advisor.id else "test_account") }
+            holder.call_phone.setOnClickListener { callPhone(advisor.full_ext_phone, this@Act_HouseDetails) }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -719,7 +719,7 @@ class Act_HouseDetails : Act_Base() {
      * Builds one label chip: 6dp left margin, 10sp text, and 6dp by 3dp padding on the chip
      * background.
      */
-    private fun createTab(s: String): TextView {
+    private fun createTab(label: String): TextView {
         val textView = TextView(this)
         val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         textView.setBackgroundResource(R.drawable.details_tab_bg)
@@ -728,7 +728,7 @@ class Act_HouseDetails : Act_Base() {
         textView.layoutParams = lp
         textView.textSize = 10f
         textView.setPadding(Utils.dip2px(this, 6), Utils.dip2px(this, 3), Utils.dip2px(this, 6), Utils.dip2px(this, 3))
-        textView.text = s
+        textView.text = label
         return textView
     }
 }
