@@ -72,10 +72,10 @@ class Act_HouseDynamicList : Act_Base() {
                         findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
                     }
 
-                    override fun onResponse(s: String?) {
+                    override fun onResponse(response: String?) {
                         // A null response body throws here rather than showing the error view.
                         processingListData(
-                            s!!, HouseDynamicBean::class.java,
+                            response!!, HouseDynamicBean::class.java,
                             mData,
                             findViewById<MultipleStatusView>(R.id.main_multiplestatusview),
                             findViewById<SmartRefreshLayout>(

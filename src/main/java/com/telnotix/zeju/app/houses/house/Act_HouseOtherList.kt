@@ -66,10 +66,10 @@ class Act_HouseOtherList : Act_Base() {
                         findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
                     }
 
-                    // A null response body throws at s!! rather than showing the error view.
-                    override fun onResponse(s: String?) {
+                    // A null response body throws at response!! rather than showing the error view.
+                    override fun onResponse(response: String?) {
                         processingListData(
-                            s!!, HouseBean::class.java,
+                            response!!, HouseBean::class.java,
                             mData,
                             findViewById<MultipleStatusView>(R.id.main_multiplestatusview),
                             findViewById<SmartRefreshLayout>(

@@ -107,11 +107,11 @@ class Act_HouseSearch : Act_Base() {
                         findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showError()
                     }
 
-                    override fun onResponse(s: String?) {
+                    override fun onResponse(response: String?) {
                         // An answer to an older query that arrives late is dropped.
                         if (params["q"] != mQuery) return
                         processingListData(
-                            s!!, HouseBean::class.java,
+                            response!!, HouseBean::class.java,
                             mData,
                             findViewById<MultipleStatusView>(R.id.main_multiplestatusview),
                             findViewById<SmartRefreshLayout>(
