@@ -87,10 +87,10 @@ class Act_HouseType : Act_Base() {
             // "A(3)".
             mTitles.add(g.label + "(" + g.count + ")")
             tab.addTab(tab.newTab())
-            val fragManager = Frag_HouseType()
-            fragManager.mType = g.value!!
-            fragManager.mId = mId!!
-            mFragments.add(fragManager)
+            val fragment = Frag_HouseType()
+            fragment.mType = g.value!!
+            fragment.mId = mId!!
+            mFragments.add(fragment)
         }
         // The adapter is built only after every group has a fragment, so getCount and getItem
         // never see a partial list.

@@ -62,29 +62,29 @@ class Act_HouseTypeDetails : Act_Base() {
                 .getInstance()
                 .get("api/loupan_huxings/" + mId, map, object : StringCallback() {
                     override fun onResponse(response: String) {
-                        val data2 = JsonParser().json2Bean(response, HouseTypeBean::class.java)
+                        val wrap = JsonParser().json2Bean(response, HouseTypeBean::class.java)
                         // Only a 200 code fills the views; any other response leaves the layout as
                         // inflated.
-                        if (data2.code == 200) {
+                        if (wrap.code == 200) {
                             // Under a 200 code, data and house_url must be non-null, or this
                             // throws.
-                            val data = data2.data!!
+                            val data = wrap.data!!
                             iv_title_photo.loadUrl(data.house_url!!)
                             // Builds the layout text from the parts that are present, with the
                             // kitchen always included. For example, family "3", office "2" and
                             // defend "1" give "3室2厅一厨1卫". With office empty, the text is "3室一厨1卫".
-                            var s = ""
+                            var layoutText = ""
                             if (data.family != null && !isEmptyZ(data.family!!)) {
-                                s += data.family + "室"
+                                layoutText += data.family + "室"
                             }
                             if (data.office != null && !isEmptyZ(data.office!!)) {
-                                s += data.office + "厅"
+                                layoutText += data.office + "厅"
                             }
-                            s += "一厨"
+                            layoutText += "一厨"
                             if (data.defend != null && !isEmptyZ(data.defend!!)) {
-                                s += data.defend + "卫"
+                                layoutText += data.defend + "卫"
                             }
-                            t_family.text = s
+                            t_family.text = layoutText
                             t_title.text = data.housetype_name
                             t_price.text = data.total_price
                             // Null or empty fields show "-" instead of blank text.
