@@ -197,8 +197,8 @@ public class Activity_HousesImgs extends BaseActivity implements ViewPager.OnPag
         for (HousesImgsBean bean : housesItemTypeBeans) {
             titleList.add(bean.getLabel());
             List<HousesImgsBean.ValueBean> valueBeans = bean.getValue();
-            for (HousesImgsBean.ValueBean bean1 : valueBeans) {
-                String url = "http://img.example/images/" + bean1.getPic_file();
+            for (HousesImgsBean.ValueBean valueBean : valueBeans) {
+                String url = "http://img.example/images/" + valueBean.getPic_file();
                 imageList.add(url);
             }
         }
@@ -226,8 +226,8 @@ public class Activity_HousesImgs extends BaseActivity implements ViewPager.OnPag
         for (int i = 0; i < housesItemTypeBeans.size(); i++) {
             List<String> imgs = new ArrayList<>();
             List<HousesImgsBean.ValueBean> valueBeans = housesItemTypeBeans.get(i).getValue();
-            for (HousesImgsBean.ValueBean bean1 : valueBeans) {
-                String url = "http://img.example/images/" + bean1.getPic_file();
+            for (HousesImgsBean.ValueBean valueBean : valueBeans) {
+                String url = "http://img.example/images/" + valueBean.getPic_file();
                 imgs.add(url);
             }
             // Selects the tab of the group that holds the starting image. For the third of 8
@@ -295,16 +295,16 @@ public class Activity_HousesImgs extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Dots are 5dp wide with a 5dp left margin, so each page is 10dp. On page 2, halfway to
         // page 3, x = 5 + 20 + 5 = 30dp.
-        moveView.setX(dip2px(5) + dip2px(10) * i + dip2px(10) * v);
+        moveView.setX(dip2px(5) + dip2px(10) * position + dip2px(10) * positionOffset);
     }
 
     private int currentPosition = 0;
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
 
         // Nothing is updated until showimg exists, including the tab, title and page text.
@@ -313,30 +313,30 @@ public class Activity_HousesImgs extends BaseActivity implements ViewPager.OnPag
         }
 
 
-        ImageLoaders.setsendimg(imageList.get(i), showimg);
+        ImageLoaders.setsendimg(imageList.get(position), showimg);
 
 
         switch (type) {
             case 1:
                 // Single column: each page step shifts by one cell height.
-                to_y = (i - index) * moveheight;
+                to_y = (position - index) * moveheight;
                 break;
             case 2:
                 // Grid of three per row: position / 3 is the row and position % 3 is the column.
-                // From index 1 to i 5, the row goes 0→1 and the column 1→2, so both offsets are
-                // moveheight + 2dp.
+                // From index 1 to position 5, the row goes 0→1 and the column 1→2, so both offsets
+                // are moveheight + 2dp.
                 int x0 = (index) / 3; // 起始的x坐标
                 int y0 = (index) % 3; // 起始的y坐标
-                int x1 = (i) / 3; // 结束的x坐标
-                int y1 = (i) % 3;  // 结束的y坐标
+                int x1 = (position) / 3; // 结束的x坐标
+                int y1 = (position) % 3;  // 结束的y坐标
                 to_y = (x1 - x0) * moveheight + (x1 - x0) * dip2px(2);
                 to_x = (y1 - y0) * moveheight + (y1 - y0) * dip2px(2);
                 break;
             case 3:
                 int x2 = (index) / 3;
                 int y2 = (index) % 3;
-                int x3 = (i) / 3;
-                int y3 = (i) % 3;
+                int x3 = (position) / 3;
+                int y3 = (position) % 3;
                 to_y = (x3 - x2) * moveheight + (x3 - x2) * dip2px(1);
                 to_x = (y3 - y2) * moveheight + (y3 - y2) * dip2px(1);
                 break;
@@ -345,19 +345,19 @@ public class Activity_HousesImgs extends BaseActivity implements ViewPager.OnPag
         for (int j = 0; j < housesItemTypeBeans.size(); j++) {
             List<String> imgs = new ArrayList<>();
             List<HousesImgsBean.ValueBean> valueBeans = housesItemTypeBeans.get(j).getValue();
-            for (HousesImgsBean.ValueBean bean1 : valueBeans) {
-                String url = "http://img.example/images/" + bean1.getPic_file();
+            for (HousesImgsBean.ValueBean valueBean : valueBeans) {
+                String url = "http://img.example/images/" + valueBean.getPic_file();
                 imgs.add(url);
             }
-            if (imgs.contains(imageList.get(i))) {
+            if (imgs.contains(imageList.get(position))) {
                 TabLayout.Tab tab = tl_houses_imgs_types.getTabAt(j);
 
                 tv_houses_imgs_title.setText(tab.getText());
                 /**
                  * 往前滑动
                  */
-                if (currentPosition > i) {
-                    if (imgs.get(imgs.size() - 1).equals(imageList.get(i))) {
+                if (currentPosition > position) {
+                    if (imgs.get(imgs.size() - 1).equals(imageList.get(position))) {
                         // Swiping back onto the last image of an earlier group: the tab listener
                         // is detached while the tab is selected, so onTabSelected does not run and
                         // jump the pager to that group's first image.
@@ -375,10 +375,10 @@ public class Activity_HousesImgs extends BaseActivity implements ViewPager.OnPag
                     tab.select();
                 }
 
-                tv_houses_imgs_page.setText((imgs.indexOf(imageList.get(i)) + 1) + "/" + imgs.size());
+                tv_houses_imgs_page.setText((imgs.indexOf(imageList.get(position)) + 1) + "/" + imgs.size());
             }
         }
-        currentPosition = i;
+        currentPosition = position;
     }
 
 
@@ -474,7 +474,7 @@ public class Activity_HousesImgs extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
