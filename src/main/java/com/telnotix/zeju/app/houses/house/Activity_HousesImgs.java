@@ -122,7 +122,7 @@ public class Activity_HousesImgs extends BaseActivity implements ViewPager.OnPag
         super.findID();
         viewpager = (HackyViewPager) findViewById(R.id.bi_viewpager);
         AddLayout = (LinearLayout) findViewById(R.id.AddLayout);
-        moveView = (View) findViewById(R.id.moveView);
+        moveView = findViewById(R.id.moveView);
         addrelative = (RelativeLayout) findViewById(R.id.addrelative);
 
         tl_houses_imgs_types = (TabLayout) findViewById(R.id.tl_houses_imgs_types);
