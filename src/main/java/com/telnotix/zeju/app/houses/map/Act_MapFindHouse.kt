@@ -59,13 +59,11 @@ class Act_MapFindHouse : Act_Base() {
     inner class MyAdapter(var datas: List<String>) :
             RecyclerView.Adapter<MyAdapter.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyAdapter.ViewHolder {
-            val v = parent.inflate(R.layout.map_find_house_item)
-            return ViewHolder(v)
+            return ViewHolder(parent.inflate(R.layout.map_find_house_item))
         }
 
         override fun onBindViewHolder(holder: MyAdapter.ViewHolder, pos: Int) {
-            val s = datas[pos]
-            holder?.tv?.text = s
+            holder?.tv?.text = datas[pos]
         }
 
         override fun getItemCount(): Int {

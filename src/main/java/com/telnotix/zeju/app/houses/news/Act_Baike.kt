@@ -70,8 +70,7 @@ class Act_Baike : Act_Base() {
             override fun onPageSelected(position: Int) {
                 // The radio group's children must be RadioButtons in page order. A missing or
                 // different child at this index makes the cast throw.
-                val childAt = radiogroup.getChildAt(position)
-                (childAt as RadioButton).isChecked = true
+                (radiogroup.getChildAt(position) as RadioButton).isChecked = true
             }
 
 

@@ -265,8 +265,7 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val view = parent.inflate(R.layout.frag_house_filter_item_item)
-            return ViewHolder(view)
+            return ViewHolder(parent.inflate(R.layout.frag_house_filter_item_item))
         }
 
         override fun getItemCount() = datas.size
@@ -300,8 +299,7 @@ class FragHousesFilterPop(var mContext: FragmentActivity?, var mIsHaveTitle: Boo
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val v = parent.inflate(R.layout.frag_house_filter_item)
-            return ViewHolder(v)
+            return ViewHolder(parent.inflate(R.layout.frag_house_filter_item))
         }
 
         override fun getItemCount() = datas.size

@@ -23,9 +23,8 @@ class HouseDetailsDynamicAdapter(var activity: Context, var data: List<HouseDyna
         holder.title.text = houseDynamicBean.title
         holder.content.text = houseDynamicBean.content
         holder.tag.text = houseDynamicBean.category
-        val name = houseDynamicBean.user_name
         // Name and creation time share one TextView, separated by a full-width space.
-        holder.nameOrTime.text = "${name}　${houseDynamicBean.created_at}"
+        holder.nameOrTime.text = "${houseDynamicBean.user_name}　${houseDynamicBean.created_at}"
         // Without a portrait, no image is loaded for this row.
         if (houseDynamicBean.user_portrait != null) {
             holder.icon.loadUrlForCircle(houseDynamicBean.user_portrait!!)

@@ -84,8 +84,7 @@ class Frag_HouseType : Frag_Base() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val itemView = inflate(parent, R.layout.house_type_item)
-            return ViewHolder(itemView)
+            return ViewHolder(inflate(parent, R.layout.house_type_item))
         }
 
         override fun getItemCount(): Int = mData.size
