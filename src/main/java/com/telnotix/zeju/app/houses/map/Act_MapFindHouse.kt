@@ -484,7 +484,7 @@ class Act_MapFindHouse : Act_Base() {
         var linear: LinearLayout = mClickView as LinearLayout
         // The tab layout must hold its label TextView at child 0 and its arrow ImageView at child
         // 1. The label's tag holds the default caption.
-        mClickTextView = linear!!.getChildAt(0) as TextView
+        mClickTextView = linear.getChildAt(0) as TextView
         var imageView = linear.getChildAt(1) as ImageView
 
         if (!isShow) {

@@ -39,11 +39,11 @@ class Act_Baike : Act_Base() {
 
         // The order added here sets each page's index. The "position" extra, the tab tags and the
         // radio group's children all use the same index.
-        mFragments!!.add(baike1)
-        mFragments!!.add(baike2)
-        mFragments!!.add(baike3)
-        mFragments!!.add(baike4)
-        mFragments!!.add(baike5)
+        mFragments.add(baike1)
+        mFragments.add(baike2)
+        mFragments.add(baike3)
+        mFragments.add(baike4)
+        mFragments.add(baike5)
         mPagerAdapter = MyPagerAdapter(supportFragmentManager)
         (mPagerAdapter as MyPagerAdapter).setFragments(mFragments)
         // With five pages, a limit of 5 keeps every fragment created while swiping.

@@ -26,12 +26,12 @@ class Act_News : Act_Base() {
         tab.addTab(tab.newTab().setIcon(R.mipmap.back))
         val frag_news1=Frag_News();
         frag_news1.mType = "api/news"
-        mFragments!!.add(frag_news1)
-        mTitles!!.add("新房资讯")
+        mFragments.add(frag_news1)
+        mTitles.add("新房资讯")
         tab.addTab(tab.newTab().setIcon(R.mipmap.back))
         val frag_news2=Frag_News();
         frag_news2.mType = "api/house_infos"
-        mFragments!!.add(frag_news2)
+        mFragments.add(frag_news2)
         mPagerAdapter = MyPagerAdapter(supportFragmentManager)
         (mPagerAdapter as MyPagerAdapter).setFragments(mFragments)
         viewpager.adapter = mPagerAdapter
@@ -64,7 +64,7 @@ class Act_News : Act_Base() {
 
         override fun getPageTitle(position: Int): CharSequence? {
             // Reads the activity's mTitles, which is why this adapter is an inner class.
-            return mTitles!![position]
+            return mTitles[position]
         }
     }
 
