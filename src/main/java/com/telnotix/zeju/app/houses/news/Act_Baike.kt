@@ -49,10 +49,10 @@ class Act_Baike : Act_Base() {
         // With five pages, a limit of 5 keeps every fragment created while swiping.
         viewpager.offscreenPageLimit=5
         viewpager.adapter = mPagerAdapter
-        val intExtra = intent.getIntExtra("position", 0)
+        val position = intent.getIntExtra("position", 0)
         // Defaults to page 0 when the extra is absent. ViewPager clamps out-of-range values to the
         // first or last page.
-        viewpager.setCurrentItem(intExtra)
+        viewpager.setCurrentItem(position)
     }
 
     override fun setListener() {
