@@ -83,9 +83,8 @@ class Act_HouseBaseDetails : Act_Base() {
                     if (wrap.code == 200) {
                         findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showContent()
 
-                        // This assumes the parser returns the payload as a HouseBaseDetailsBean;
-                        // any other type throws here.
-                        var data:HouseBaseDetailsBean = wrap.data as HouseBaseDetailsBean
+                        // A 200 answer without a payload throws here.
+                        var data:HouseBaseDetailsBean = wrap.data
 
                         findViewById<TextView>(R.id.t_title).text = data.name
                         // A null or empty field shows "-". TextUtils.isEmpty is true for null, so
@@ -175,8 +174,8 @@ class Act_HouseBaseDetails : Act_Base() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-            var title:TextView = itemView.findViewById<View>(R.id.t_key) as TextView
-            var content:TextView = itemView.findViewById<View>(R.id.t_value) as TextView
+            var title:TextView = itemView.findViewById(R.id.t_key)
+            var content:TextView = itemView.findViewById(R.id.t_value)
             var line = itemView.findViewById<View>(R.id.line)
         }
     }

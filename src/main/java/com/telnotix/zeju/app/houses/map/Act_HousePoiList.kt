@@ -104,17 +104,17 @@ class Act_HousePoiList : Act_Base() {
      * request is pending and results arrive in category order.
      */
     var poiListener = object : OnGetPoiSearchResultListener {
-        override fun onGetPoiResult(p0: PoiResult?) {
-            var list = p0?.allPoi
+        override fun onGetPoiResult(result: PoiResult?) {
+            var list = result?.allPoi
             // Categories with no results are skipped. Positions in datas therefore do not match
             // index; for example, with no subway hits, "学校" lands at position 1.
             if (list != null && list.size > 0) {
-                val h = HousePoiBean()
-                h.title = titles[index]
-                h.img = images[index]
-                h.list = list
+                val bean = HousePoiBean()
+                bean.title = titles[index]
+                bean.img = images[index]
+                bean.list = list
 
-                datas.add(h)
+                datas.add(bean)
                 mAdapter!!.notifyDataSetChanged()
             }
             // After the last category the loading view is replaced. It shows the empty state only
@@ -132,13 +132,13 @@ class Act_HousePoiList : Act_Base() {
             }
         }
 
-        override fun onGetPoiDetailResult(p0: PoiDetailResult?) {
+        override fun onGetPoiDetailResult(result: PoiDetailResult?) {
         }
 
-        override fun onGetPoiDetailResult(p0: PoiDetailSearchResult?) {
+        override fun onGetPoiDetailResult(result: PoiDetailSearchResult?) {
         }
 
-        override fun onGetPoiIndoorResult(p0: PoiIndoorResult?) {
+        override fun onGetPoiIndoorResult(result: PoiIndoorResult?) {
         }
 
     }
@@ -200,11 +200,11 @@ class Act_HousePoiList : Act_Base() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var photo = itemView.findViewById(R.id.photo) as ImageView
-            var title = itemView.findViewById(R.id.title) as TextView
-            var status = itemView.findViewById(R.id.status) as TextView
-            var iv_status = itemView.findViewById(R.id.iv_status) as ImageView
-            var list = itemView.findViewById(R.id.list) as RecyclerView
+            var photo = itemView.findViewById<ImageView>(R.id.photo)
+            var title = itemView.findViewById<TextView>(R.id.title)
+            var status = itemView.findViewById<TextView>(R.id.status)
+            var iv_status = itemView.findViewById<ImageView>(R.id.iv_status)
+            var list = itemView.findViewById<RecyclerView>(R.id.list)
             var line=itemView.findViewById<View>(R.id.line)
         }
 
@@ -233,9 +233,9 @@ class Act_HousePoiList : Act_Base() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var title = itemView.findViewById(R.id.title) as TextView
-            var content = itemView.findViewById(R.id.content) as TextView
-            var distance = itemView.findViewById(R.id.distance) as TextView
+            var title = itemView.findViewById<TextView>(R.id.title)
+            var content = itemView.findViewById<TextView>(R.id.content)
+            var distance = itemView.findViewById<TextView>(R.id.distance)
 
         }
 

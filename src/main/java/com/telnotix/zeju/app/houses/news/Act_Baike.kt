@@ -39,20 +39,20 @@ class Act_Baike : Act_Base() {
 
         // The order added here sets each page's index. The "position" extra, the tab tags and the
         // radio group's children all use the same index.
-        mFragments!!.add(baike1)
-        mFragments!!.add(baike2)
-        mFragments!!.add(baike3)
-        mFragments!!.add(baike4)
-        mFragments!!.add(baike5)
+        mFragments.add(baike1)
+        mFragments.add(baike2)
+        mFragments.add(baike3)
+        mFragments.add(baike4)
+        mFragments.add(baike5)
         mPagerAdapter = MyPagerAdapter(supportFragmentManager)
         (mPagerAdapter as MyPagerAdapter).setFragments(mFragments)
         // With five pages, a limit of 5 keeps every fragment created while swiping.
         viewpager.offscreenPageLimit=5
         viewpager.adapter = mPagerAdapter
-        val intExtra = intent.getIntExtra("position", 0)
+        val position = intent.getIntExtra("position", 0)
         // Defaults to page 0 when the extra is absent. ViewPager clamps out-of-range values to the
         // first or last page.
-        viewpager.setCurrentItem(intExtra)
+        viewpager.setCurrentItem(position)
     }
 
     override fun setListener() {
@@ -70,8 +70,7 @@ class Act_Baike : Act_Base() {
             override fun onPageSelected(position: Int) {
                 // The radio group's children must be RadioButtons in page order. A missing or
                 // different child at this index makes the cast throw.
-                val childAt = radiogroup.getChildAt(position)
-                (childAt as RadioButton).isChecked = true
+                (radiogroup.getChildAt(position) as RadioButton).isChecked = true
             }
 
 
