@@ -29,7 +29,7 @@ public class BaseIntentService extends IntentService {
         super.onCreate();
         // From API 26 every subclass runs in the foreground. It uses a channel whose id and name
         // are the package name, and all subclasses share notification id 1.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(getPackageName(), getPackageName(), NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
