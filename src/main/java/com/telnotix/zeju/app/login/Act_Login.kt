@@ -97,7 +97,7 @@ class Act_Login : Act_Base() {
 
                         val jsonWrap = JsonParser().json2Bean(response, CodeBean::class.java)!!
                         if (jsonWrap.code == 200) {
-                            mCodeData = jsonWrap.data as CodeBean?
+                            mCodeData = jsonWrap.data
 
                             // No new request while the countdown runs; its end turns the click back on.
                             t_get_code.setOnClickListener(null)
@@ -147,7 +147,7 @@ class Act_Login : Act_Base() {
 
                     val jsonWrap = JsonParser().json2Bean(response, LoginBean::class.java)!!
                     if (jsonWrap.code == 200) {
-                        var data = jsonWrap.data as LoginBean?
+                        var data = jsonWrap.data
 
                         putPreferenceString("PHONE", e_phone.getTextZ())
                         putPreferenceString("TOKEN", data?.token!!)

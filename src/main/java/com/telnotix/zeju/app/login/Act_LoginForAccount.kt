@@ -115,7 +115,7 @@ class Act_LoginForAccount : Act_Base() {
 
                     val jsonWrap = JsonParser().json2Bean(response, LoginBean::class.java)!!
                     if (jsonWrap.code == 200) {
-                        var data = jsonWrap.data as LoginBean?
+                        var data = jsonWrap.data
 
                         putPreferenceString("PHONE", e_phone.getTextZ())
                         putPreferenceString("TOKEN", data?.token!!)
