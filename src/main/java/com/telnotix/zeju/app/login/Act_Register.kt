@@ -39,7 +39,7 @@ class Act_Register : Act_Base() {
         override fun run() {
 
             countDown--
-            if ((countDown) == 0) {
+            if (countDown == 0) {
                 t_get_code.text = "重新获取"
                 countDown = 60 + 1
                 t_get_code.setOnClickListener(getCodeClick)
@@ -188,16 +188,15 @@ class Act_Register : Act_Base() {
             OkHttpUtils.getInstance().post("api/login", maps,object :StringCallback(){
                 override fun onResponse(json: String) {
                     log(json)
-                    var bean:ObjectWrap<LoginBean>?=null
-                    bean = JsonParser().json2Bean(json, LoginBean::class.java)
+                    var bean = JsonParser().json2Bean(json, LoginBean::class.java)
                     if(bean.code==200){
                         var data:LoginBean=bean.data!!
                         putPreferenceString("PHONE",getTextZ(e_phone))
                         putPreferenceString("TOKEN",data.token?:throw NullPointerException())
-                        putPreferenceString("CUSTOMER_ID",data!!.customer_id?:throw NullPointerException())
+                        putPreferenceString("CUSTOMER_ID",data.customer_id?:throw NullPointerException())
                         try {
-                            putPreferenceString("NAME",data!!.name?:throw NullPointerException())
-                            putPreferenceString("ADVISOR_ID",data!!.advisor_id?:throw NullPointerException())
+                            putPreferenceString("NAME",data.name?:throw NullPointerException())
+                            putPreferenceString("ADVISOR_ID",data.advisor_id?:throw NullPointerException())
 
                         }catch (e:Exception){
                             e.printStackTrace()
