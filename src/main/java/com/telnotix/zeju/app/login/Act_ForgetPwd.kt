@@ -36,7 +36,6 @@ class Act_ForgetPwd : Act_Base() {
     var runnable: Runnable = object : Runnable {
         override fun run() {
             countDown--
-            countDown
             if (countDown == 0) {
                 t_get_code.text = "重新获取"
                 countDown = 61
@@ -54,7 +53,7 @@ class Act_ForgetPwd : Act_Base() {
 
     override fun setListener() {
         iv_close.setOnClickListener() {
-            exitApp()
+            backToAccountLogin()
         }
         t_get_code.setOnClickListener(getCodeClick)
         e_phone.addTextChangedListener(textChange)
@@ -90,7 +89,7 @@ class Act_ForgetPwd : Act_Base() {
                     if (e_pwd.getTextZ().length > 3) {
                         t_login.setBackgroundResource(R.drawable.select_ff6633_r3)
                         t_login.setOnClickListener {
-                            register()
+                            resetPwd()
                         }
                     } else {
                         t_login.setBackgroundResource(R.drawable.circle_tag_bg_ffb299_r3)
@@ -150,7 +149,7 @@ class Act_ForgetPwd : Act_Base() {
             // screen repeatedly. Every back event is consumed, so the default back handling never
             // runs.
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-                exitApp()
+                backToAccountLogin()
             }
             return true
         }
@@ -158,7 +157,7 @@ class Act_ForgetPwd : Act_Base() {
     }
 
     // Both close and back lead to the account login screen and finish this one.
-    private fun exitApp() {
+    private fun backToAccountLogin() {
         startActivity(Intent(this, Act_LoginForAccount::class.java))
         finish()
     }
@@ -173,7 +172,7 @@ class Act_ForgetPwd : Act_Base() {
         }
     }
 
-    fun register() {
+    fun resetPwd() {
         if (NetUtil.isNetwork(this)) {
             val map = HashMap<String, String>()
             map["city_id"] = getCityId("")
