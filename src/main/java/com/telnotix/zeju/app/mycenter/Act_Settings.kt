@@ -30,7 +30,7 @@ class Act_Settings : Act_Base() {
      * True means the server build is newer than the installed one, so an update exists. It stays
      * false until a successful check says otherwise.
      */
-    private var isNewest = false
+    private var hasNewVersion = false
     private var onlineVersion: CheckUpdateBean? = null
 
     override fun loadViewLayout(): Int {
@@ -47,20 +47,20 @@ class Act_Settings : Act_Base() {
         ll_settings_check_update.setOnClickListener {
             // A false flag gives the "已是最新版本" toast. This also happens while the check is pending
             // or after it failed.
-            if (!isNewest) {
+            if (!hasNewVersion) {
                 MyToast.instance().show("已是最新版本")
             } else {
-                val it = Intent(this@Act_Settings, Activity_CheckUpdate::class.java)
-                it.putExtra("onlineVersion", onlineVersion)
-                startActivity(it)
+                val intent = Intent(this@Act_Settings, Activity_CheckUpdate::class.java)
+                intent.putExtra("onlineVersion", onlineVersion)
+                startActivity(intent)
             }
         }
         //点击关于我们
         ll_settings_about_me.setOnClickListener {
-            val it1 = Intent(this@Act_Settings, Act_AboutWe::class.java)
+            val intent = Intent(this@Act_Settings, Act_AboutWe::class.java)
             // This value makes Act_AboutWe use the 关于我们 title and request that path.
-            it1.putExtra("connectorname", "api/about")
-            startActivity(it1)
+            intent.putExtra("connectorname", "api/about")
+            startActivity(intent)
         }
         //点击推送设置
         ll_settings_push_setup.setOnClickListener { showToast("推送设置") }
@@ -102,10 +102,10 @@ class Act_Settings : Act_Base() {
                     // Compares build numbers: with build_version 12 and installed code 11, the
                     // update badge shows. Equal or lower counts as current.
                     if (onlineVersion!!.build_version > Utils.getVersionCode(applicationContext)) {
-                        isNewest = true
+                        hasNewVersion = true
                         iv_settings_is_new!!.setBackgroundResource(R.mipmap.new_update)
                     } else {
-                        isNewest = false
+                        hasNewVersion = false
                         iv_settings_is_new!!.setBackgroundDrawable(null)
                         // The version name label is filled only when no update is found.
                         tv_settings_version!!.text = Utils.getVersionName(applicationContext)
@@ -113,7 +113,7 @@ class Act_Settings : Act_Base() {
                 }
             }
 
-            // A failed check leaves isNewest and onlineVersion as they were.
+            // A failed check leaves hasNewVersion and onlineVersion as they were.
             override fun onError(request: Request, e: Exception) {
                 super.onError(request, e)
             }
