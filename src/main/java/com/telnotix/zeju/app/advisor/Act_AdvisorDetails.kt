@@ -57,9 +57,8 @@ class Act_AdvisorDetails : Act_Base(){
 
     var mId : String? = null
     override fun processLogic() {
-        val ll_empty = findViewById<RelativeLayout>(R.id.rl_empty2)
         // Pads the empty view so its content is not drawn under the status bar.
-        StatusBarUtil.setPaddingSmart(this, ll_empty)
+        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_empty2))
         mId = intent.getStringExtra("id")
         // The loading state stays up until the response or error callback replaces it with
         // content, error or no-network.
@@ -85,7 +84,7 @@ class Act_AdvisorDetails : Act_Base(){
                     // Only code 200 counts as success. Any other code shows the error state, plus
                     // the server message when one is present.
                     if(wrap.code == 200){
-                        mBaseData = wrap.data as AdvisorBean?
+                        mBaseData = wrap.data
                         findViewById<MultipleStatusView>(R.id.main_multiplestatusview).showContent()
 
 
@@ -181,11 +180,11 @@ class Act_AdvisorDetails : Act_Base(){
     var mData: MutableList<AdvisorBean> = ArrayList()
     inner class MyAdapter : RecyclerView.Adapter<MyAdapter.ViewHolder>() {
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var title = itemView.findViewById<View>(R.id.t_title) as TextView
-            var content = itemView.findViewById<View>(R.id.t_content) as TextView
-            var time = itemView.findViewById<View>(R.id.t_time) as TextView
-            var tag = itemView.findViewById<View>(R.id.t_tag) as TextView
-            var bottom_line = itemView.findViewById<View>(R.id.bottom_line) as View
+            var title = itemView.findViewById<TextView>(R.id.t_title)
+            var content = itemView.findViewById<TextView>(R.id.t_content)
+            var time = itemView.findViewById<TextView>(R.id.t_time)
+            var tag = itemView.findViewById<TextView>(R.id.t_tag)
+            var bottom_line = itemView.findViewById<View>(R.id.bottom_line)
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -30,8 +30,7 @@ class Act_AdvisorList : Act_Base() {
     }
 
     override fun setListener() {
-        val mRefreshLayout = findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
-        initRefreshOrLoadMore(mRefreshLayout)
+        initRefreshOrLoadMore(findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout))
 
         findViewById<ImageView>(R.id.back).setOnClickListener{
             finish()
