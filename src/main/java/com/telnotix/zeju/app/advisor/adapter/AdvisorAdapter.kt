@@ -74,20 +74,20 @@ class AdvisorAdapter(
      * previous tag. Each of the first three gets its own background and colour, and any later tag
      * keeps the default look with no margin.
      */
-    private fun createTab(i: Int, string: String?): TextView {
+    private fun createTab(position: Int, content: String?): TextView {
         var tab_view = TextView(activity)
         var layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         )
-        if (i == 0) {
+        if (position == 0) {
             tab_view.setBackgroundResource(R.drawable.home_tab_bg1)
             tab_view.setTextColor(activity.resources.getColor(R.color.color_ff6633))
-        } else if (i == 1) {
+        } else if (position == 1) {
             layoutParams.setMargins(Utils.dip2px(activity,6), 0, 0, 0)
             tab_view.setBackgroundResource(R.drawable.home_tab_bg2)
             tab_view.setTextColor(activity.resources.getColor(R.color.color_ff5a5f))
-        } else if (i == 2) {
+        } else if (position == 2) {
             layoutParams.setMargins(Utils.dip2px(activity,6), 0, 0, 0)
             tab_view.setBackgroundResource(R.drawable.home_tab_bg3)
             tab_view.setTextColor(activity.resources.getColor(R.color.color_4CA8EB))
@@ -96,7 +96,7 @@ class AdvisorAdapter(
         tab_view.textSize = 10f
         tab_view.setSingleLine(true)
         tab_view.setPadding(Utils.dip2px(activity,6), Utils.dip2px(activity,3), Utils.dip2px(activity,6), Utils.dip2px(activity,3))
-        tab_view.setText(string)
+        tab_view.setText(content)
         return tab_view
     }
 
