@@ -102,8 +102,7 @@ public class Activity_OftenManage extends Activity_Base {
     private void initData() {
         // Copies the stored entries into the working list. Nothing is written back until the user
         // confirms.
-        List<String> mOftenData = AdvisorApplication.getInstance().getOftenData();
-        mSelectData.addAll(mOftenData);
+        mSelectData.addAll(AdvisorApplication.getInstance().getOftenData());
         notifyAdapter();
     }
 
@@ -111,8 +110,7 @@ public class Activity_OftenManage extends Activity_Base {
 
         @Override
         public View onCreateContentView(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.often_manage_item, parent, false);
-            return view;
+            return LayoutInflater.from(mContext).inflate(R.layout.often_manage_item, parent, false);
         }
 
         @Override

@@ -75,7 +75,7 @@ public class Activity_SearchMessage extends Activity_Base {
                     return;
                 }
                 // Records the query on every non-empty change, not only on a submitted search.
-                ZgUtils.put("搜索消息", "消息首页", new ZhuGeBean("搜索词", searchContent.toString().trim()));
+                ZgUtils.put("搜索消息", "消息首页", new ZhuGeBean("搜索词", searchContent));
                 // Searches on each text change, asking for up to 20 records across all sessions.
                 NIMClient.getService(LuceneService.class).
                         searchAllSession(searchContent, 20).
