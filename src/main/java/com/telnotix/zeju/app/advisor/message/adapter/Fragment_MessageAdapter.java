@@ -117,9 +117,9 @@ public class Fragment_MessageAdapter extends RecyclerView.Adapter<Fragment_Messa
                                                     .into(holder.ivMessagePhoto);
                                             holder.tvMessageName.setText(param.getName());
                                         }
-                                        MessageBean messageBean1 = new MessageBean();
-                                        messageBean1.setName(param.getName());
-                                        messageBean1.updateAll("contactId = ?", messageBean.getContactId());
+                                        MessageBean updateBean = new MessageBean();
+                                        updateBean.setName(param.getName());
+                                        updateBean.updateAll("contactId = ?", messageBean.getContactId());
                                     }
 
                                     @Override
@@ -167,10 +167,10 @@ public class Fragment_MessageAdapter extends RecyclerView.Adapter<Fragment_Messa
                                                             .into(holder.ivMessagePhoto);
                                                     holder.tvMessageName.setText(nimUserInfo.getName());
                                                 }
-                                                MessageBean messageBean1 = new MessageBean();
-                                                messageBean1.setName(nimUserInfo.getName());
-                                                messageBean1.setAvatar(nimUserInfo.getAvatar());
-                                                messageBean1.updateAll("contactId = ?", messageBean.getContactId());
+                                                MessageBean updateBean = new MessageBean();
+                                                updateBean.setName(nimUserInfo.getName());
+                                                updateBean.setAvatar(nimUserInfo.getAvatar());
+                                                updateBean.updateAll("contactId = ?", messageBean.getContactId());
                                             }
                                         }
 

@@ -54,7 +54,7 @@ public class SearchMessageAdapter extends RecyclerView.Adapter<SearchMessageAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String s = mSearchText.getText().toString();
+        String keyword = mSearchText.getText().toString();
         MsgIndexRecord msg = mData.get(position);
 
         if(msg.getCount()>1){
@@ -82,9 +82,9 @@ public class SearchMessageAdapter extends RecyclerView.Adapter<SearchMessageAdap
 
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_ff6633));
             SpannableStringBuilder builder = new SpannableStringBuilder(message);
-            int i = message.indexOf(s);
-            if(i!=-1){
-                builder.setSpan(colorSpan, i, i+mSearchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int start = message.indexOf(keyword);
+            if(start!=-1){
+                builder.setSpan(colorSpan, start, start+mSearchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.message.setText(builder);
             }else{
                 holder.message.setText(message);
@@ -108,7 +108,7 @@ public class SearchMessageAdapter extends RecyclerView.Adapter<SearchMessageAdap
 
         if(position ==0){
             if(isForSession){
-                holder.tvTitle.setText("共"+mData.size()+"条与\""+s+"\"相关的记录");
+                holder.tvTitle.setText("共"+mData.size()+"条与\""+keyword+"\"相关的记录");
             }
             holder.title.setVisibility(View.VISIBLE);
         }else{
