@@ -44,7 +44,7 @@ public class OftenAction extends BaseAction {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Indexes the same list the adapter shows, so position matches the tapped row.
-                mInputPanel.onTextMessageSendButtonPressed(oftenData.get(position).toString());
+                mInputPanel.onTextMessageSendButtonPressed(oftenData.get(position));
                 lv_often.setVisibility(View.GONE);
             }
         });
