@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.telnotix.zeju.R;
 
 /**
- * Image view that keeps its aspect ratio,
- * computed in onMeasure: height = width * ratio
+ * componentes de imagen que mantienen su relación de aspecto
+ * calculado en onMeasure: altura = anchura * relación
  */
 public class FixedImageView extends AppCompatImageView {
 
